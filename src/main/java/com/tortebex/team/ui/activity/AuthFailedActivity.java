@@ -1,0 +1,121 @@
+package com.tortebex.team.ui.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.tortebex.team.R;
+import com.tortebex.team.base.BaseActivity;
+import com.tortebex.team.dialog.AuthLoadingDialog;
+import com.tortebex.team.utils.ApiRequestUtils;
+import com.tortebex.team.utils.JsonUtils;
+import com.tortebex.team.utils.SubscribeUtils;
+
+import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+public class AuthFailedActivity extends BaseActivity {
+
+    /**
+     * This is a message code, not a delay; the actual delay is passed separately when sending.
+     */
+    private static final int TIME_DELAY_MSG = 2000;
+    private AuthLoadingDialog loadingDialog;
+    private Disposable requestStatus;
+    private int status;
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case TIME_DELAY_MSG:
+                    showLoadingDialog();
+                    break;
+                default:
+
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth_failed);
+
+        initStatus();
+        initLoading();
+
+        if (mHandler != null) {
+            // The loading dialog appears 3000 ms after creation. That gives the status request
+            // time to answer before the dialog's timeout decides where to go.
+            mHandler.sendEmptyMessageDelayed(TIME_DELAY_MSG, 3000);
+        }
+
+        findViewById(R.id.ll_menu_close).setOnClickListener(v -> finish());
+    }
+
+    private void initStatus() {
+        requestStatus = ApiRequestUtils.requestStatus()
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(result -> {
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject data = JsonUtils.parseJsonObject(jsonObject, "data");
+                    // status stays 0 until this response arrives. Errors are ignored, so a failed
+                    // request acts like any status other than 1.
+                    status = JsonUtils.parseJsonInt(data, "status");
+                }, throwable -> {
+                });
+    }
+
+    private void initLoading() {
+        loadingDialog = new AuthLoadingDialog(this);
+        loadingDialog.setOnTimeoutListener(() -> {
+            // Only status 1 leads to the credit page. Any other value, including the default 0,
+            // posts showMain and then showAuthFail, in that order.
+            if (status == 1) {
+                EventBus.getDefault().post("showCredit"); // 跳转额度页面
+            } else {
+                EventBus.getDefault().post("showMain");
+                EventBus.getDefault().post("showAuthFail"); // 跳转认证失败页面
+            }
+            finish();
+        });
+    }
+
+    /**
+     * The back key does nothing, so this screen closes only through the close button or the dialog
+     * timeout.
+     */
+    @Override
+    public void onBackPressed() {
+        // 禁止返回键
+    }
+
+    /**
+     * 弹出加载数据提示框
+     */
+    private void showLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
+    }
+
+    /**
+     * dismissLoadingDialog
+     */
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissLoadingDialog();
+        // Disposing the request stops status updates after the activity is gone.
+        SubscribeUtils.disposable(requestStatus);
+    }
+}

@@ -1,0 +1,158 @@
+package com.tortebex.team.ui.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tortebex.team.R;
+import com.tortebex.team.base.BaseActivity;
+import com.tortebex.team.ui.fragment.zhangdan.AllFragment;
+import com.tortebex.team.ui.fragment.zhangdan.FirstFragment;
+import com.tortebex.team.ui.fragment.zhangdan.SecondFragment;
+import com.tortebex.team.ui.fragment.zhangdan.TongjiBean;
+import com.tortebex.team.ui.fragment.zhangdan.TongzhiFragmentAdapter;
+import com.tortebex.team.utils.ApiRequestUtils;
+import com.tortebex.team.utils.JsonUtils;
+import com.tortebex.team.utils.SubscribeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Screen with three pager tabs for one order. Each tab's fragment gets the same order number, and
+ * tabs 1 and 2 are titled from the first two entries of the repayment plan once it loads.
+ */
+public class AllTongzhiActivity extends BaseActivity {
+    String Orderno;
+    TextView tv_title;
+    TabLayout mTabLayout;
+    ViewPager mViewPager;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_message_control);
+        tv_title=findViewById(R.id.tv_title);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+
+        // Read from the launching intent under "Orderno". It is passed unchanged to all three
+        // fragments and to the plan request.
+        Orderno = getIntent().getStringExtra("Orderno");
+
+        // Tapping the title closes the screen.
+        tv_title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AllTongzhiActivity.this.finish();
+            }
+        });
+
+        List<Fragment> fragments=new ArrayList<>();
+
+        FirstFragment firstFragment=new FirstFragment();
+        SecondFragment secondFragment=new SecondFragment();
+        AllFragment thirdFragment=new AllFragment();
+        fragments.add(firstFragment);
+        fragments.add(secondFragment);
+        fragments.add(thirdFragment);
+
+        // This one bundle, holding the order number under "Orderno", is handed to all three
+        // fragments.
+        Bundle mArg=new Bundle();
+        mArg.putString("Orderno",Orderno);
+
+        firstFragment.setArguments(mArg);
+        secondFragment.setArguments(mArg);
+        thirdFragment.setArguments(mArg);
+
+        TongzhiFragmentAdapter mPagerAdapter = new TongzhiFragmentAdapter(getSupportFragmentManager());
+        mPagerAdapter.setFragments(fragments);
+
+        mViewPager.setAdapter(mPagerAdapter);
+        mTabLayout.addTab(mTabLayout.newTab());
+        mTabLayout.addTab(mTabLayout.newTab());
+        mTabLayout.addTab(mTabLayout.newTab());
+        // Tabs 0 to 2 must exist by the time the plan callback sets their titles by index.
+        mTabLayout.setupWithViewPager(mViewPager);
+
+        // Runs after the tabs are wired up, because the response handler writes into them.
+        initDatate();
+    }
+
+
+    /**
+     * Fetches the repayment plan. Only a response with "code" equal to 1 updates the tabs. Errors
+     * are only logged, and the tabs keep their initial titles.
+     */
+    private void initDatate() {
+        //分期详情
+        ApiRequestUtils.requestFenqiSHow(Orderno)
+                .compose(SubscribeUtils.<String>switchSchedulers())
+                .subscribe(result -> {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (JsonUtils.parseJsonInt(jsonObject, "code") == 1) {
+                        Log.e("xibei", "xibei");
+                        JSONObject jsonObject1 = JsonUtils.parseJsonObject(jsonObject, "data");
+                        JSONArray jsonArray = JsonUtils.parseJsonArray(jsonObject1, "repayPlanList");
+                        List<TongjiBean.DataBean.RepayPlanListBean>  repayPlanListBeans = new ArrayList<>();
+                        repayPlanListBeans.clear();
+                        if (jsonArray.length()>0) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject2 = (JSONObject) jsonArray.getJSONObject(i);
+                                TongjiBean.DataBean.RepayPlanListBean repayPlanListBean = new TongjiBean.DataBean.RepayPlanListBean();
+                                // A missing key or a wrongly typed value makes
+                                // getInt/getDouble/getString throw. That abandons the whole
+                                // response and it reaches the error handler.
+                                repayPlanListBean.actualPeriod = jsonObject2.getInt("actualPeriod");
+                                repayPlanListBean.allRestRepay = jsonObject2.getDouble("allRestRepay");
+                                repayPlanListBean.amount = jsonObject2.getInt("amount");
+                                repayPlanListBean.interest = jsonObject2.getInt("interest");
+                                repayPlanListBean.orderId = jsonObject2.getString("orderId");
+                                repayPlanListBean.overDueDay = jsonObject2.getInt("overDueDay");
+                                repayPlanListBean.overDueFee = jsonObject2.getInt("overDueFee");
+                                repayPlanListBean.period = jsonObject2.getInt("period");
+                                repayPlanListBean.principal = jsonObject2.getDouble("principal");
+                                repayPlanListBean.repaidAmount = jsonObject2.getInt("repaidAmount");
+                                repayPlanListBean.repayDay = jsonObject2.getString("repayDay");
+                                repayPlanListBean.repayMoney = jsonObject2.getDouble("repayMoney");
+                                repayPlanListBean.state = jsonObject2.getInt("state");
+                                repayPlanListBeans.add(repayPlanListBean);
+                            }
+                        }
+
+                        mTabLayout.getTabAt(0).setText("全部");
+                        Log.e("应还", repayPlanListBeans.get(1).getRepayDay());
+                        // Dates longer than 7 characters are read as "yyyy-MM-dd". substring(5, 7)
+                        // picks "MM", giving "MM月应还". Shorter values are shown whole before "应还".
+                        if (repayPlanListBeans.get(0).getRepayDay().length()>7) {
+                            mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay().substring(5, 7) + "月应还");
+                        }
+                        else {
+                            mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay() + "应还");
+                        }
+                        // Same rule as tab 1, applied to the second plan entry for tab 2.
+                        if (repayPlanListBeans.get(1).getRepayDay().length()>7) {
+                            mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay().substring(5, 7) + "月应还");
+                        }
+                        else {
+                            mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay() + "应还");
+                        }
+                    }
+
+                }, throwable -> {
+                    Log.e("xibei", "throwable---" + throwable.getLocalizedMessage());
+                });
+    }
+
+}

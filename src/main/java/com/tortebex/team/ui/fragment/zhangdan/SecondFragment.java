@@ -1,0 +1,159 @@
+package com.tortebex.team.ui.fragment.zhangdan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortebex.team.R;
+import com.tortebex.team.base.BaseFragment;
+import com.tortebex.team.ui.activity.WebViewActivity;
+import com.tortebex.team.utils.ApiRequestUtils;
+import com.tortebex.team.utils.JsonUtils;
+import com.tortebex.team.utils.SubscribeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows only the first entry of the repayment plan for the order number passed under "Orderno".
+ * The button requests repayment of the checked periods.
+ */
+public class SecondFragment extends BaseFragment {
+
+    private View rootView;
+    private RecyclerView recylview;
+    private TextView huankuan;
+    private AllAdapter allAdapter;
+    String Orderno=null;
+    public SecondFragment() {
+        //必须要有的默认构造方法
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The first inflated view is kept, so later calls return the same root.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_first, container, false);
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();//如果不为空则删除，不判断会crash
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        recylview = rootView.findViewById(R.id.recylview);
+        GridLayoutManager gridLayoutManager=new GridLayoutManager(getContext(), 1);
+        recylview.setLayoutManager(gridLayoutManager);
+        // A new adapter on every call starts with no rows and no selection, until initDate fills
+        // it.
+        allAdapter=new AllAdapter();
+        recylview.setAdapter(allAdapter);
+        Bundle bundle = this.getArguments();
+        if(bundle != null){
+            // Orderno stays null without arguments, and is passed unchanged to both requests.
+            Orderno=bundle.getString("Orderno");
+        }
+        huankuan=rootView.findViewById(R.id.huankuan);
+        huankuan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<String> myhuankuan=allAdapter.getSelectedItem();
+                // No request is sent when nothing is checked, or before the list has loaded
+                // (null).
+                if(myhuankuan != null && myhuankuan.size()>0){
+                    // Checked periods are joined with commas, e.g. ["1", "3"] becomes "1,3".
+                    ApiRequestUtils.requestFenqiHuankuan(listToString2(myhuankuan,","),Orderno)
+                            .compose(SubscribeUtils.switchSchedulers())
+                            .subscribe(result -> {
+                                JSONObject json = new JSONObject(result);
+                                int code = JsonUtils.parseJsonInt(json, "code");
+                                // Only code 1 opens the page returned in repaymentAddress, passed
+                                // to WebViewActivity as "web_url". Any other code does nothing.
+                                if (code == 1) {
+                                    JSONObject data= JsonUtils.parseJsonObject(json, "data");
+                                    JsonUtils.parseJsonObject(data,"serialNumber");
+                                    String repaymentAddress =JsonUtils.parseJsonString(data,"repaymentAddress");
+
+                                    Intent intent = new Intent(context, WebViewActivity.class);
+                                    intent.putExtra("web_url", repaymentAddress);
+                                    context.startActivity(intent);
+
+                                }
+                            },throwable ->Log.e("xibei","throwable---" + throwable.getLocalizedMessage()));
+                }
+            }
+        });
+        initDate();
+        return rootView;
+    }
+
+    /**
+     * Joins the items with c between them and none at the end. ["1", "3"] with "," gives "1,3",
+     * and an empty list gives "".
+     */
+    public String listToString2(List list, String c) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            if (i == list.size() - 1) {
+                sb.append(list.get(i));
+            } else {
+                sb.append(list.get(i));
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Fetches the plan for Orderno. The adapter changes only when the reply has code 1 and at
+     * least one entry.
+     */
+    private void initDate(){
+        ApiRequestUtils.requestFenqiSHow(Orderno)
+                .compose(SubscribeUtils.switchSchedulers())
+                .subscribe(result -> {
+                    JSONObject json = new JSONObject(result);
+                    int code = JsonUtils.parseJsonInt(json, "code");
+                    if (code == 1) {
+                        Log.e("xibei", "xibei");
+                        JSONObject data= JsonUtils.parseJsonObject(json, "data");
+                        JSONArray repayPlanList=JsonUtils.parseJsonArray(data, "repayPlanList");
+                        List<TongjiBean.DataBean.RepayPlanListBean> list=new ArrayList<TongjiBean.DataBean.RepayPlanListBean>();
+                        list.clear();
+                        // Only the entry at index 0 is shown. An empty array leaves the adapter as
+                        // it was.
+                        if(repayPlanList.length()>0){
+                            JSONObject repayPlanList1=repayPlanList.getJSONObject(0);
+                            TongjiBean.DataBean.RepayPlanListBean repayPlanListBean=new TongjiBean.DataBean.RepayPlanListBean();
+                            // getInt, getDouble and getString throw JSONException when a key is
+                            // missing or cannot be converted, so no row is added in that case.
+                            repayPlanListBean.actualPeriod = repayPlanList1.getInt("actualPeriod");
+                            repayPlanListBean.allRestRepay = repayPlanList1.getDouble("allRestRepay");
+                            repayPlanListBean.amount = repayPlanList1.getInt("amount");
+                            repayPlanListBean.interest = repayPlanList1.getInt("interest");
+                            repayPlanListBean.orderId = repayPlanList1.getString("orderId");
+                            repayPlanListBean.overDueDay = repayPlanList1.getInt("overDueDay");
+                            repayPlanListBean.overDueFee = repayPlanList1.getInt("overDueFee");
+                            repayPlanListBean.period = repayPlanList1.getInt("period");
+                            repayPlanListBean.principal = repayPlanList1.getDouble("principal");
+                            repayPlanListBean.repaidAmount = repayPlanList1.getInt("repaidAmount");
+                            repayPlanListBean.repayDay = repayPlanList1.getString("repayDay");
+                            repayPlanListBean.repayMoney = repayPlanList1.getDouble("repayMoney");
+                            repayPlanListBean.state = repayPlanList1.getInt("state");
+                            list.add(repayPlanListBean);
+                            allAdapter.setList(list);
+                        }
+
+
+                    }
+                },throwable -> Log.e("xibei", "throwable1---" + throwable.getLocalizedMessage() + throwable.getMessage() + "//" + throwable.getCause()));
+    }
+}
