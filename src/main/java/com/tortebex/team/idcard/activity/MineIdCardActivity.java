@@ -27,10 +27,20 @@ import com.tortebex.team.idcard.utils.IDCardFileUtil;
 import com.tortebex.team.liveness.DemoCardInfoInstance;
 import com.tortebex.team.liveness.IDBean;
 import com.tortebex.team.utils.IOUtils;
+import com.tortebex.team.utils.SubscribeUtils;
+
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -42,6 +52,7 @@ import top.zibin.luban.OnCompressListener;
 public class MineIdCardActivity extends BaseActivity implements View.OnClickListener, MyLoadingDialog.OnTimeoutListener {
     private MyLoadingDialog loadingDialog;
     public static final int REQUEST_CODE_IDCARD = 1;
+    private static final String OSS_URL = "http://oss.example:39757/";
     private ImageView ivFront;
     private ImageView ivBack;
     private SharedPreferences sp;
@@ -237,7 +248,27 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                 }).launch();
     }
 
+    /**
+     * PUTs the compressed picture to the object store under its key, then records the key for
+     * its side: front in zUrltime, back in fUrltime.
+     */
     private void sedOSS(String type, String url, String path) {
+        Observable.fromCallable(() -> {
+            Request request = new Request.Builder().url(OSS_URL + url)
+                    .put(RequestBody.create(MediaType.parse("image/jpeg"), new File(path))).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("oss " + response.code());
+                }
+                return url;
+            }
+        }).compose(SubscribeUtils.switchSchedulers()).subscribe(key -> {
+            if (CameraActivity.CONTENT_TYPE_ID_CARD_FRONT.equals(type)) {
+                IDBean.getInstance().setzUrltime(key);
+            } else {
+                IDBean.getInstance().setfUrltime(key);
+            }
+        }, throwable -> showToast("上传失败，请重新扫描"));
     }
 
     @Override

@@ -324,7 +324,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                         "", "", "",
                         "", "", "",
                         "", "", "", "", "", "",
-                        "", "", "", shenname2, shiname2, quname2, address, "").compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
+                        "", "", "", "", shenname2, shiname2, quname2, address, "").compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
                     JSONObject jsonObject = new JSONObject(result);
                     JsonUtils.parseJsonObject(jsonObject, "data");
                     int code = JsonUtils.parseResultCode(result);

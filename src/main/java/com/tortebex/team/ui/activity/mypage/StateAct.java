@@ -126,7 +126,7 @@ public class StateAct extends BaseActivity {
                                     .compose(SubscribeUtils.switchSchedulers())
                                     .subscribe(
                                             proResult -> {
-                                                if (JsonUtils.parseResultCode(result) == 1) {
+                                                if (JsonUtils.parseResultCode(proResult) == 1) {
                                                     StateProductData stateProductData = LocalJsonResultUtils.JsonToObject(proResult, StateProductData.class);
                                                     // A missing or empty product list skips setProduct,
                                                     // so the tips and list keep their layout visibility.

@@ -123,7 +123,7 @@ public class StateAct2 extends BaseActivity {
                                     .compose(SubscribeUtils.switchSchedulers())
                                     .subscribe(
                                             proResult -> {
-                                                if (JsonUtils.parseResultCode(result) == 1) {
+                                                if (JsonUtils.parseResultCode(proResult) == 1) {
                                                     StateProductData stateProductData = LocalJsonResultUtils.JsonToObject(proResult, StateProductData.class);
                                                     // A missing or empty list skips setProduct, leaving
                                                     // the tips and list as the layout has them.

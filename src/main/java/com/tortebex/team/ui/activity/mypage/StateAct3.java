@@ -130,7 +130,7 @@ public class StateAct3 extends BaseActivity {
                                     .compose(SubscribeUtils.switchSchedulers())
                                     .subscribe(
                                             proResult -> {
-                                                if (JsonUtils.parseResultCode(result) == 1) {
+                                                if (JsonUtils.parseResultCode(proResult) == 1) {
                                                     StateProductData stateProductData = LocalJsonResultUtils.JsonToObject(proResult, StateProductData.class);
                                                     // A missing or empty list skips setProduct, so the
                                                     // tips and list keep their layout visibility.

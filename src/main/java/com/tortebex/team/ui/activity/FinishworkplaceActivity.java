@@ -1,0 +1,35 @@
+package com.tortebex.team.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tortebex.team.R;
+import com.tortebex.team.base.BaseActivity;
+
+/**
+ * Shows the acivity_finishmsg layout under the title 工作信息. Its only action is closing through
+ * ll_menu_close.
+ */
+public class FinishworkplaceActivity extends BaseActivity implements View.OnClickListener {
+    TextView mTvtitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acivity_finishmsg);
+
+        mTvtitle = findViewById(R.id.tv_title);
+        mTvtitle.setText("工作信息");
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_menu_close:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Shanyan one-key sign-in SDK's OneKeyLoginManager (com.chuanglan.shanyan_sdk), written
+// from the app's calls. The carrier sign-in service isn't here: every call reports that one-key login is
+// not available, and no token is ever given.
+package com.chuanglan.shanyan_sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+
+public class OneKeyLoginManager {
+
+    /** Failure code reported by every call. */
+    public static final int CODE_UNAVAILABLE = 1023;
+    public static final String MSG_UNAVAILABLE = "一键登录不可用";
+
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+
+    private OneKeyLoginManager() {
+    }
+
+    public static OneKeyLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Pre-fetching the phone number: answered on the main thread with the failure code. */
+    public void getPhoneInfo(GetPhoneInfoListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.getPhoneInfoStatus(CODE_UNAVAILABLE, MSG_UNAVAILABLE));
+    }
+}

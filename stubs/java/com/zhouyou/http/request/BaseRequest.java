@@ -1,0 +1,58 @@
+// Stand-in for EasyHttp's request builder (com.zhouyou.http), written from the app's calls.
+package com.zhouyou.http.request;
+
+import com.zhouyou.http.EasyHttp;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+@SuppressWarnings("unchecked")
+public abstract class BaseRequest<R extends BaseRequest<R>> {
+
+    protected final String url;
+    protected final Map<String, String> headers = new LinkedHashMap<>();
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    protected BaseRequest(String url) {
+        this.url = url;
+    }
+
+    public R headers(String key, String value) {
+        headers.put(key, value == null ? "" : value);
+        return (R) this;
+    }
+
+    public R params(Map<String, String> map) {
+        if (map != null) {
+            params.putAll(map);
+        }
+        return (R) this;
+    }
+
+    /** Builds the OkHttp request (URL, method and body) without the headers. */
+    protected abstract Request.Builder build();
+
+    /** Sends the request when subscribed (on the io scheduler) and emits the response body. */
+    public Observable<String> execute(Class<String> clazz) {
+        return Observable.fromCallable(() -> {
+            Request.Builder builder = build();
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                builder.header(e.getKey(), e.getValue());
+            }
+            try (Response response = EasyHttp.getOkHttpClient().newCall(builder.build()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " " + response.message());
+                }
+                ResponseBody body = response.body();
+                return body == null ? "" : body.string();
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+}
