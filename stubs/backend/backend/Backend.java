@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,9 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 127.0.0.1:39756 answers GET/POST /index.php?c=..&m=.. (parameters from the query and from a
+ * api.example:39756 (the address stubs/hosts gives it, -Djdk.net.hosts.file=stubs/hosts) answers GET/POST /index.php?c=..&m=.. (parameters from the query and from a
  * form body, the token from the "token" header) and GET /pay?serialNumber=.. (the repayment page:
- * opening it settles the payment). 127.0.0.1:39757 is the object store: PUT /key stores the body,
+ * opening it settles the payment). oss.example:39757 is the object store: PUT /key stores the body,
  * GET /key returns it. Tests call start() and then use state().
  */
 public final class Backend {
@@ -48,7 +49,7 @@ public final class Backend {
             try {
                 b.listen();
             } catch (IOException | InterruptedException e) {
-                throw new IllegalStateException("backend: cannot listen on 127.0.0.1:" + PORT + "/" + OSS_PORT, e);
+                throw new IllegalStateException("backend: cannot listen on api.example:" + PORT + "/" + OSS_PORT, e);
             }
             instance = b;
         }
@@ -61,13 +62,13 @@ public final class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("[backend] stand-in listening on 127.0.0.1:" + PORT + " (object store on " + OSS_PORT + ")");
+        System.out.println("[backend] stand-in listening on api.example:" + PORT + " (object store on " + OSS_PORT + ")");
         Thread.currentThread().join();
     }
 
     private void listen() throws IOException, InterruptedException {
-        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        HttpServer oss = HttpServer.create(new InetSocketAddress("127.0.0.1", OSS_PORT), 0);
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 0);
+        HttpServer oss = HttpServer.create(new InetSocketAddress(InetAddress.getByName("oss.example"), OSS_PORT), 0);
         ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
