@@ -110,6 +110,7 @@ public final class Backend {
             }
             String json;
             synchronized (state) {
+                state.calls.add(p.get("c") + "/" + p.get("m"));
                 json = gson.toJson(Api.handle(state, p.get("c"), p.get("m"), p, ex.getRequestHeaders().getFirst("token")));
             }
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));

@@ -83,6 +83,7 @@ public class State {
     public final Map<String, Integer> hits = new HashMap<>();      // banner/product id -> hits
     public final Map<String, byte[]> objects = new HashMap<>();    // object store key -> bytes
     public final Map<String, Object[]> payments = new HashMap<>(); // serialNumber -> {Order, int[] periods}
+    public final List<String> calls = new ArrayList<>();            // "c/m" of each index.php request, in order
     private int seq;
     private final Random random = new Random();
 
@@ -101,6 +102,7 @@ public class State {
         hits.clear();
         objects.clear();
         payments.clear();
+        calls.clear();
         seq = 0;
     }
 
