@@ -403,6 +403,7 @@ public class MainActivity extends BaseActivity {
         if (mainSwitch == 1 && creditSwitch == 1){
             mBarLayout.setCurrentItem(1);
         }
+        checkPer();
     }
 
 
