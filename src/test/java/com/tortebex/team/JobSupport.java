@@ -28,8 +28,15 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the backend stand-in (once) and restores its default state. */
+    /**
+     * Starts the backend stand-in (once) and restores its default state. The app's permissions
+     * count as granted earlier: under Robolectric, AndPermission's request path has no service.
+     */
     public static State backend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
         Backend.start();
         State state = Backend.state();
         state.reset();
