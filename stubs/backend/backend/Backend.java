@@ -104,6 +104,12 @@ public final class Backend {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("/static/")) { // the listings' pictures: one small plain PNG
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
+                return;
+            }
             if (!"/index.php".equals(path)) {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
