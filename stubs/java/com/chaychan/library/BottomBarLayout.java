@@ -3,8 +3,6 @@
 package com.chaychan.library;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -21,7 +19,6 @@ public class BottomBarLayout extends LinearLayout {
 
     private final List<BottomBarItem> mItems = new ArrayList<>();
     private int mCurrentItem;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ViewPager mViewPager;
     private OnItemSelectedListener mOnItemSelectedListener;
 
@@ -63,14 +60,11 @@ public class BottomBarLayout extends LinearLayout {
         mOnItemSelectedListener = listener;
     }
 
-    /**
-     * Selects the item now and moves the pager on the next main-loop turn, so that a caller who
-     * rebuilds the items and then notifies the pager's adapter has done so before the pager moves.
-     */
+    /** Selects the item and moves the pager to it at once. */
     public void setCurrentItem(int position) {
         select(position);
         if (mViewPager != null) {
-            mHandler.post(() -> mViewPager.setCurrentItem(position, false));
+            mViewPager.setCurrentItem(position, false);
         }
     }
 

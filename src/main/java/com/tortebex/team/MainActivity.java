@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity {
             }
             addSecondCredit();
             addMine();
-            mBarLayout.setCurrentItem(0);
             refreshVp();
+            mBarLayout.setCurrentItem(0);
         }
     }
 
