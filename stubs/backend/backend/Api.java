@@ -315,6 +315,12 @@ final class Api {
     }
 
     private static Map<String, Object> realName(User u, Map<String, String> p) {
+        for (String k : new String[]{"latitude", "longitude", "accurate", "cityname"}) {
+            u.info.put(k, p.getOrDefault(k, ""));
+        }
+        if (u.is_ocr == 1 && empty(p.get("name"))) {
+            return ok("提交成功", obj()); // identity held already: the screen resubmits with its location only
+        }
         if (empty(p.get("name")) || empty(p.get("card"))) {
             return fail(0, "请先完成身份证识别");
         }
