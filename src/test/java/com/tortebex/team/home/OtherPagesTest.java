@@ -116,7 +116,7 @@ public class OtherPagesTest {
     }
 
     @Test
-    public void mainFragmentApplyFollowsBlacklist() {
+    public void mainFragmentApplyFollowsBlacklist() throws Exception {
         AppCompatActivity a = host(new MainFragment());
         state.user(PHONE).hmd = "1";
         state.user(PHONE).hmd_kg = "2";
@@ -127,7 +127,12 @@ public class OtherPagesTest {
 
         state.user(PHONE).hmd_kg = "1";
         apply(a).findViewById(R.id.btn_more).performClick();
-        idleUntil(() -> state.user(PHONE).moreCount == 1);
+        // The dialog's onDestroy drops the count request, so the looper waits until it has arrived.
+        for (long end = System.currentTimeMillis() + 20_000; state.user(PHONE).moreCount == 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, state.user(PHONE).moreCount);
 
         state.user(PHONE).hmd = "2";
         a.findViewById(R.id.iv_apply).performClick();
