@@ -3,17 +3,25 @@ package com.tortebex.team;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.tortebex.team.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -49,6 +57,25 @@ public final class JobSupport {
         SPUtils.putString("token", token, RuntimeEnvironment.getApplication());
         SPUtils.putString("phone", phone, RuntimeEnvironment.getApplication());
         return token;
+    }
+
+    /**
+     * Puts the device at 浙江省杭州市西湖区文三路1号 (30.25, 120.13): the AMap stand-in reads the fix
+     * from LocationManager and its address from the Geocoder.
+     */
+    public static void locateInHangzhou() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.13);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        address.setThoroughfare("文三路");
+        address.setSubThoroughfare("1号");
+        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds. */

@@ -9,15 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.tortebex.team.JobSupport;
 import com.tortebex.team.R;
 import com.tortebex.team.ui.activity.ChangephoneActivity;
@@ -45,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import backend.State;
 
@@ -68,19 +60,7 @@ public class LoanApplicationTest {
         user.card = new State.Card();
         user.card.number = "6222020000000000001";
         user.card.bank = "工商银行";
-        // The device stands in 杭州市西湖区; AMap's stand-in reads it from these shadows.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.13);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("浙江省");
-        a.setLocality("杭州市");
-        a.setSubLocality("西湖区");
-        a.setThoroughfare("文三路");
-        a.setSubThoroughfare("1号");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+        JobSupport.locateInHangzhou();
     }
 
     private static void tap(Activity a, int id) {

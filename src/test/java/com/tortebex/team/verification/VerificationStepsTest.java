@@ -10,16 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -31,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.baidu.idl.face.platform.ui.utils.IntentUtils;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.tortebex.team.JobSupport;
@@ -70,8 +64,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.Random;
 
 import backend.State;
@@ -93,19 +85,7 @@ public class VerificationStepsTest {
         user.realName = "张三";
         user.idNumber = "330106199001011234";
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.13);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("浙江省");
-        a.setLocality("杭州市");
-        a.setSubLocality("西湖区");
-        a.setThoroughfare("文三路");
-        a.setSubThoroughfare("90号");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+        JobSupport.locateInHangzhou();
         IDBean.getInstance().setzUrltime(null);
         IDBean.getInstance().setfUrltime(null);
     }
@@ -194,7 +174,7 @@ public class VerificationStepsTest {
         click(shenfen, R.id.btn_next);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertStarted(StateAct2.class);
-        assertEquals("30.27", user.info.get("latitude"));
+        assertEquals("30.25", user.info.get("latitude"));
         assertEquals("杭州市", user.info.get("cityname"));
 
         // A new user scans: the OCR licence refuses, so no camera opens.
@@ -279,7 +259,7 @@ public class VerificationStepsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", user.renstatus);
         assertEquals(20000, user.limit);
-        assertEquals("浙江省杭州市西湖区文三路90号", user.info.get("gpsAddress"));
+        assertEquals("浙江省杭州市西湖区文三路1号", user.info.get("gpsAddress"));
         assertEquals("西湖区", user.info.get("gpsDistrict"));
 
         synchronized (state) {
