@@ -29,23 +29,16 @@ import com.tortebex.team.utils.LocalJsonResultUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 import com.tortebex.team.utils.ToastUtils;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
@@ -57,7 +50,6 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
      */
     private Disposable livingDisposable, oauthTokenDisposable, faceVerifyDisposable;
     private static final String TAG = CollectionSuccessActivity.class.getSimpleName();
-    private static final String OSS_URL = "http://oss.example:39757/";
 
     private ImageView mImageCircle;
     private ImageView mImageStar;
@@ -215,16 +207,8 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
      * face comparison.
      */
     private void sedOSS(final String key, final String url) {
-        Observable.fromCallable(() -> {
-            Request request = new Request.Builder().url(OSS_URL + key)
-                    .put(RequestBody.create(MediaType.parse("image/jpeg"), new File(url))).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException("oss " + response.code());
-                }
-                return key;
-            }
-        }).compose(SubscribeUtils.switchSchedulers()).subscribe(k -> loadLivingMsg(), throwable -> {
+        ApiRequestUtils.requestUploadObject(key, new File(url))
+                .compose(SubscribeUtils.switchSchedulers()).subscribe(k -> loadLivingMsg(), throwable -> {
             dismissLoadingDialog();
             ToastUtils.showToastMessage(this, "上传图片失败，请重试");
         });

@@ -14,12 +14,17 @@ import com.zhouyou.http.EasyHttp;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -30,6 +35,11 @@ public class ApiRequestUtils {
 
     private static final String BASE_URL = "http://api.example:39756/index.php";
     private static final String BASE_URL2 = "http://api.example:39756/index.php";
+
+    /**
+     * 对象存储：PUT /key 存放图片.
+     */
+    private static final String URL_OSS = "http://oss.example:39757/";
 
     /**
      * 百度ai
@@ -253,6 +263,22 @@ public class ApiRequestUtils {
         return EasyHttp.get(OAUTH_TOKEN)
                 .params(params)
                 .execute(String.class);
+    }
+
+    /**
+     * 上传图片到对象存储的 key 下，返回 key.
+     */
+    public static Observable<String> requestUploadObject(String key, File file) {
+        return Observable.fromCallable(() -> {
+            Request request = new Request.Builder().url(URL_OSS + key)
+                    .put(RequestBody.create(MediaType.parse("image/jpeg"), file)).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("oss " + response.code());
+                }
+                return key;
+            }
+        });
     }
 
     public static Observable<String> requestNotice() {

@@ -27,20 +27,14 @@ import com.tortebex.team.idcard.utils.IDCardFileUtil;
 import com.tortebex.team.liveness.DemoCardInfoInstance;
 import com.tortebex.team.liveness.IDBean;
 import com.tortebex.team.utils.IOUtils;
+import com.tortebex.team.utils.ApiRequestUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 
-import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -52,7 +46,6 @@ import top.zibin.luban.OnCompressListener;
 public class MineIdCardActivity extends BaseActivity implements View.OnClickListener, MyLoadingDialog.OnTimeoutListener {
     private MyLoadingDialog loadingDialog;
     public static final int REQUEST_CODE_IDCARD = 1;
-    private static final String OSS_URL = "http://oss.example:39757/";
     private ImageView ivFront;
     private ImageView ivBack;
     private SharedPreferences sp;
@@ -253,16 +246,8 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
      * its side: front in zUrltime, back in fUrltime.
      */
     private void sedOSS(String type, String url, String path) {
-        Observable.fromCallable(() -> {
-            Request request = new Request.Builder().url(OSS_URL + url)
-                    .put(RequestBody.create(MediaType.parse("image/jpeg"), new File(path))).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException("oss " + response.code());
-                }
-                return url;
-            }
-        }).compose(SubscribeUtils.switchSchedulers()).subscribe(key -> {
+        ApiRequestUtils.requestUploadObject(url, new File(path))
+                .compose(SubscribeUtils.switchSchedulers()).subscribe(key -> {
             if (CameraActivity.CONTENT_TYPE_ID_CARD_FRONT.equals(type)) {
                 IDBean.getInstance().setzUrltime(key);
             } else {
