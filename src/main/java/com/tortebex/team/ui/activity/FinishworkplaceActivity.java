@@ -8,8 +8,8 @@ import com.tortebex.team.R;
 import com.tortebex.team.base.BaseActivity;
 
 /**
- * Shows the acivity_finishmsg layout under the title 工作信息. Its only action is closing through
- * ll_menu_close.
+ * Shows the acivity_finishmsg layout under the title of its step (here 工作信息). Its only action is
+ * closing through ll_menu_close.
  */
 public class FinishworkplaceActivity extends BaseActivity implements View.OnClickListener {
     TextView mTvtitle;
@@ -20,8 +20,12 @@ public class FinishworkplaceActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.acivity_finishmsg);
 
         mTvtitle = findViewById(R.id.tv_title);
-        mTvtitle.setText("工作信息");
+        mTvtitle.setText(stepTitle());
         findViewById(R.id.ll_menu_close).setOnClickListener(this);
+    }
+
+    protected String stepTitle() {
+        return "工作信息";
     }
 
     @Override

@@ -1,35 +1,12 @@
 package com.tortebex.team.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.tortebex.team.R;
-import com.tortebex.team.base.BaseActivity;
-
 /**
- * Shows the acivity_finishmsg layout under the title 联系人信息. Its only action is closing through
- * ll_menu_close.
+ * The submitted 联系人信息, shown as FinishworkplaceActivity shows its step.
  */
-public class FinsihconnectActivity extends BaseActivity implements View.OnClickListener {
-    TextView mTvtitle;
+public class FinsihconnectActivity extends FinishworkplaceActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.acivity_finishmsg);
-
-        mTvtitle = findViewById(R.id.tv_title);
-        mTvtitle.setText("联系人信息");
-        findViewById(R.id.ll_menu_close).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ll_menu_close:
-                finish();
-                break;
-        }
+    protected String stepTitle() {
+        return "联系人信息";
     }
 }
