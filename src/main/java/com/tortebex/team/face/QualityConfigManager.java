@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 
 /**
- * 读取 assets 下的人脸质量配置文件；文件为各质量等级的数组（0 正常、1 宽松、2 严格）
+ * 读取 assets 下的人脸质量配置文件；文件为各质量等级的数组（此处只有 0 正常）
  */
 public class QualityConfigManager {
 

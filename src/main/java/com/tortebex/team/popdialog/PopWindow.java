@@ -3,7 +3,6 @@ package com.tortebex.team.popdialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.tortebex.team.R;
@@ -14,27 +13,23 @@ import com.tortebex.team.R;
  */
 public class PopWindow extends Dialog {
 
-    private PopWindowStyle style;
-
-    private PopWindow(Context context, PopWindowStyle style, PopAlertView view) {
+    private PopWindow(Context context, PopAlertView view) {
         super(context, R.style.CustomDialogTheme);
-        this.style = style;
         view.setPopWindow(this);
         setContentView(view);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
+    /**
+     * The only style: the sheet rises from the bottom.
+     */
     public enum PopWindowStyle {
         PopUp
     }
 
     public static class Builder {
         private Context context;
-        private PopWindowStyle style = PopWindowStyle.PopUp;
         private PopAlertView view;
 
         public Builder(Context context) {
@@ -43,12 +38,11 @@ public class PopWindow extends Dialog {
         }
 
         public Builder setStyle(PopWindowStyle style) {
-            this.style = style;
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            view.setTitleAndMessage(title, null);
+            view.setTitle(title);
             return this;
         }
 
@@ -58,7 +52,7 @@ public class PopWindow extends Dialog {
         }
 
         public PopWindow create() {
-            return new PopWindow(context, style, view);
+            return new PopWindow(context, view);
         }
     }
 }

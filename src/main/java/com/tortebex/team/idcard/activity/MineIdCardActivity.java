@@ -30,11 +30,9 @@ import com.tortebex.team.utils.IOUtils;
 import com.tortebex.team.utils.ApiRequestUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;

@@ -5,15 +5,9 @@ package com.tortebex.team.ui.activity;
  */
 public class AnyEventType {
 
-    private final int tag;
-    private final String name;
-    private final String idcard;
-
-    public AnyEventType(int tag, String name, String idcard) {
-        this.tag = tag;
-        this.name = name;
-        this.idcard = idcard;
-    }
+    private int tag;
+    private String name;
+    private String idcard;
 
     public int getTag() {
         return tag;

@@ -1,7 +1,6 @@
 package com.tortebex.team.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tortebex.team.R;
@@ -11,29 +10,17 @@ import com.tortebex.team.base.BaseActivity;
  * Shows the acivity_finishmsg layout under the title of its step (here 工作信息). Its only action is
  * closing through ll_menu_close.
  */
-public class FinishworkplaceActivity extends BaseActivity implements View.OnClickListener {
-    TextView mTvtitle;
+public class FinishworkplaceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_finishmsg);
-
-        mTvtitle = findViewById(R.id.tv_title);
-        mTvtitle.setText(stepTitle());
-        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_title)).setText(stepTitle());
+        findViewById(R.id.ll_menu_close).setOnClickListener(v -> finish());
     }
 
     protected String stepTitle() {
         return "工作信息";
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ll_menu_close:
-                finish();
-                break;
-        }
     }
 }
