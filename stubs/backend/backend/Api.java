@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ final class Api {
                 return hit(s, p.get(""));
             // ---- account ----
             case "show/user":
-                return ok(obj("phone", u.phone, "uid", u.uid, "name", u.realName));
+                return ok(obj("phone", u.phone));
             case "show/logOffUser":
                 s.remove(u.phone);
                 return ok("注销成功", obj());
@@ -87,7 +88,7 @@ final class Api {
                     return fail(0, "请输入投诉内容");
                 }
                 u.info.put("complaint" + (u.info.size() + 1), p.get("type") + ":" + p.get("content"));
-                return ok("提交成功", obj("phone", p.get("phone"), "type", p.get("type"), "content", p.get("content")));
+                return ok("提交成功", obj());
             // ---- identity check (home tab) ----
             case "user/getUserStatus":
                 return ok(obj("userStatus", u.userStatus));
@@ -103,7 +104,7 @@ final class Api {
                 }
                 u.userStatus = 6;
                 u.status = 1;
-                return ok("申请成功", obj("id", u.memberId));
+                return ok("申请成功", obj());
             case "list_/baiRong":
                 return baiRong(s, p);
             case "list_/hmd_userinfo": {
@@ -124,8 +125,7 @@ final class Api {
             case "user/basicState":
                 return ok(basicState(s, u));
             case "user/getBasicAuthResult":
-                return ok(obj("renstatus", u.renstatus, "is_ocr", str(u.is_ocr), "complete", str(u.complete), "is_auth", str(u.is_auth),
-                        "is_company", str(u.is_company), "is_face", str(u.is_face), "is_yhk", str(u.is_yhk), "msg", u.msg));
+                return ok(steps(u));
             case "user/realName":
                 return realName(u, p);
             case "user/personInfo":
@@ -146,7 +146,7 @@ final class Api {
                 return ok("验证成功", obj());
             case "user/getBankInfo":
                 return u.card == null ? fail(0, "未绑定银行卡")
-                        : ok(obj("number", u.card.number, "banknamestring", u.card.bank, "phone", u.card.phone, "verified", u.card.verified ? 1 : 0));
+                        : ok(obj("number", u.card.number, "banknamestring", u.card.bank));
             case "user/jddRegister":
                 return jddRegister(s, u, p);
             case "user/sheng":
@@ -157,10 +157,8 @@ final class Api {
                 String code = empty(p.get("addressName")) ? null : s.regionCode(p.get("addressName"));
                 return code == null ? fail(0, "未找到该地区") : ok(code);
             }
-            case "user/queryAccountByChannelUid": {
-                int left = s.remaining(u);
-                return ok(obj("uid", u.uid, "limit", u.limit, "used", u.limit - left, "available", left));
-            }
+            case "user/queryAccountByChannelUid":
+                return ok(obj("limit", u.limit, "used", u.limit - s.remaining(u)));
             // ---- loan and orders ----
             case "user/bigTrial":
                 return bigTrial(s, p.get("itemPrice"));
@@ -203,7 +201,7 @@ final class Api {
         }
         s.smsCodes.remove(phone);
         String token = s.login(phone);
-        return ok("登录成功", obj("token", token, "phone", phone, "uid", s.user(phone).uid));
+        return ok("登录成功", obj("token", token, "phone", phone));
     }
 
     private static Map<String, Object> topShow(State s) {
@@ -215,34 +213,25 @@ final class Api {
     }
 
     private static Map<String, Object> detail(State s, String id) {
-        JsonObject p = empty(id) ? null : s.product(id);
-        return p == null ? fail(0, "产品不存在") : ok(obj("id", id, "title", p.get("title"), "url", p.get("url")));
+        JsonObject p = s.product(id);
+        return p == null ? fail(0, "产品不存在") : ok(obj("url", p.get("url")));
     }
 
-    /** Counts a hit for the id; answers the page of a HomeContent item or product of that id. */
+    /** Counts a hit for the id; answers the page of the HomeContent banner or welfare item of that id. */
     private static Map<String, Object> hit(State s, String id) {
         if (empty(id)) {
             return fail(0, "参数错误");
         }
         s.hits.merge(id, 1, Integer::sum);
         String url = "";
-        JsonObject home = s.data.getAsJsonObject("home");
-        for (Map.Entry<String, JsonElement> e : home.entrySet()) {
-            JsonArray items = e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray();
-            if (e.getValue().isJsonObject()) {
-                items.add(e.getValue());
-            }
-            for (JsonElement item : items) {
-                JsonElement itemId = item.getAsJsonObject().get("id");
-                if (itemId != null && itemId.getAsString().equals(id)) {
+        for (String list : new String[]{"bnlist", "jkfl"}) {
+            for (JsonElement item : s.data.getAsJsonObject("home").getAsJsonArray(list)) {
+                if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
                     url = item.getAsJsonObject().get("url").getAsString();
                 }
             }
         }
-        if (url.isEmpty() && s.product(id) != null) {
-            url = s.product(id).get("url").getAsString();
-        }
-        return ok(obj("id", id, "hits", s.hits.get(id), "url", url));
+        return ok(obj("url", url));
     }
 
     private static boolean validId(String id) {
@@ -285,7 +274,7 @@ final class Api {
             u.userStatus = 4;
             u.memberId = "M" + u.uid + "-" + score;
         }
-        return ok(obj("id", u.memberId, "score", score, "productInfo", matched));
+        return ok(obj("id", u.memberId, "productInfo", matched));
     }
 
     /** hmd_kg 1 (blacklisted user) answers the blacklist page, otherwise the product list. */
@@ -307,11 +296,18 @@ final class Api {
         List<Object> orders = new ArrayList<>();
         for (Order o : u.orders) {
             orders.add(obj("orderno", o.orderno, "jddorderno", o.jddorderno, "statusinfo", o.status,
-                    "applyamount", str(o.amount), "period", str(o.periods), "createtime", o.created.toString()));
+                    "applyamount", str(o.amount), "period", str(o.periods)));
         }
-        return obj("uid", u.uid, "name", u.realName, "idcardno", u.idNumber, "is_ocr", str(u.is_ocr), "complete", str(u.complete),
-                "is_auth", str(u.is_auth), "is_company", str(u.is_company), "is_face", str(u.is_face), "is_yhk", str(u.is_yhk),
-                "renstatus", u.renstatus, "hmd_kg", u.hmd_kg, "ed", str(s.remaining(u)), "msg", u.msg, "jid", "", "orderinfo", orders);
+        Map<String, Object> out = steps(u);
+        out.putAll(obj("uid", u.uid, "name", u.realName, "idcardno", u.idNumber, "hmd_kg", u.hmd_kg, "ed", str(s.remaining(u)),
+                "jid", "", "orderinfo", orders));
+        return out;
+    }
+
+    /** The verification flags both state answers carry. */
+    private static Map<String, Object> steps(User u) {
+        return obj("renstatus", u.renstatus, "is_ocr", str(u.is_ocr), "complete", str(u.complete), "is_auth", str(u.is_auth),
+                "is_company", str(u.is_company), "is_face", str(u.is_face), "is_yhk", str(u.is_yhk), "msg", u.msg);
     }
 
     private static Map<String, Object> realName(User u, Map<String, String> p) {
@@ -329,8 +325,6 @@ final class Api {
         }
         u.realName = p.get("name");
         u.idNumber = p.get("card");
-        u.frontKey = p.getOrDefault("zidcardurl", "");
-        u.backKey = p.getOrDefault("fidcardurl", "");
         u.is_ocr = 1;
         if ("0".equals(u.renstatus)) {
             u.renstatus = "4";
@@ -468,6 +462,7 @@ final class Api {
         return fail(0, "地区不存在");
     }
 
+    /** The whole number of the text; 0 when missing or not a number. */
     private static int amount(String text) {
         try {
             return (int) Double.parseDouble(text.trim());
@@ -477,24 +472,24 @@ final class Api {
     }
 
     private static Map<String, Object> bigTrial(State s, String itemPrice) {
-        int amount = itemPrice == null ? 0 : amount(itemPrice);
+        int amount = amount(itemPrice);
         if (amount <= 0) {
             return fail(0, "请输入借款金额");
         }
         List<Object> trial = new ArrayList<>();
         for (int n : s.settings.terms) {
-            trial.add(obj("actualPeriod", n, "amount", amount, "repayPlanList", s.plan(amount, n, java.time.LocalDate.now(), null, "")));
+            trial.add(obj("actualPeriod", n, "amount", amount, "repayPlanList", s.plan(amount, n, LocalDate.now(), null, "")));
         }
         return ok(obj("trialInfo", trial));
     }
 
     /** The app sends the chosen term (qx) in the "devicetype" parameter. */
     private static Map<String, Object> submitLoan(State s, User u, Map<String, String> p) {
-        int amount = p.get("applyamount") == null ? 0 : amount(p.get("applyamount"));
+        int amount = amount(p.get("applyamount"));
         if (amount <= 0) {
             return fail(0, "请输入借款金额");
         }
-        int periods = p.get("devicetype") == null ? 0 : amount(p.get("devicetype"));
+        int periods = amount(p.get("devicetype"));
         boolean offered = false;
         for (int n : s.settings.terms) {
             offered |= n == periods;
@@ -511,7 +506,7 @@ final class Api {
     }
 
     private static Map<String, Object> repayAddress(State s, User u, String orderNo, String periodList) {
-        Order o = orderNo == null ? null : s.order(u, orderNo);
+        Order o = s.order(u, orderNo);
         if (o == null) {
             return fail(0, "订单不存在");
         }

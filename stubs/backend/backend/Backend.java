@@ -128,8 +128,7 @@ public final class Backend {
 
     private void serveObject(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring(1);
-        String method = ex.getRequestMethod();
-        if ("PUT".equals(method) || "POST".equals(method)) {
+        if ("PUT".equals(ex.getRequestMethod())) {
             byte[] body = readAll(ex.getRequestBody());
             synchronized (state) {
                 state.objects.put(key, body);

@@ -62,7 +62,7 @@ public class State {
         public String phone, uid;
         public int userStatus;             // getUserStatus: 0 none, 1 id refused, 2 id ok, 3 no match, 4 matched, 5 failed, 6 joined
         public int status;                 // getStatus: 1 = credit granted
-        public String realName = "", idNumber = "", frontKey = "", backKey = "";
+        public String realName = "", idNumber = "";
         public int is_ocr, complete, is_auth, is_company, is_face, is_yhk;
         public String renstatus = "0";     // 0 new, 4 identity done, 1 approved, 3 refused
         public String hmd = "2", hmd_kg = "1", msg = "";
@@ -115,11 +115,11 @@ public class State {
     }
 
     public synchronized User user(String phone) {
-        return phone == null ? null : users.get(phone);
+        return users.get(phone);
     }
 
     public synchronized User byToken(String token) {
-        return token == null ? null : users.get(tokens.get(token));
+        return users.get(tokens.get(token));
     }
 
     /** Creates the user if new and gives it a fresh token (its old one stops working). */

@@ -30,9 +30,6 @@ public class OptionsPickerView<T> {
     }
 
     public void show() {
-        if (options1Items == null) {
-            return;
-        }
         CharSequence[] names = new CharSequence[options1Items.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = String.valueOf(options1Items.get(i));

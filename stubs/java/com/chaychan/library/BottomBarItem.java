@@ -27,11 +27,6 @@ public class BottomBarItem extends LinearLayout {
         mTitleSelectedColor = ContextCompat.getColor(builder.context, builder.titleSelectedColor);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        if (builder.openTouchBg) {
-            TypedValue value = new TypedValue();
-            builder.context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
-            setBackgroundResource(value.resourceId);
-        }
 
         mImageView = new ImageView(builder.context);
         addView(mImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -57,11 +52,10 @@ public class BottomBarItem extends LinearLayout {
 
     public static class Builder {
         private final Context context;
-        private int titleTextSize = 12;
-        private int titleNormalColor = android.R.color.darker_gray;
-        private int titleSelectedColor = android.R.color.holo_blue_dark;
+        private int titleTextSize;
+        private int titleNormalColor;
+        private int titleSelectedColor;
         private int marginTop;
-        private boolean openTouchBg;
 
         public Builder(Context context) {
             this.context = context;
@@ -91,9 +85,8 @@ public class BottomBarItem extends LinearLayout {
             return this;
         }
 
-        /** Whether the item shows the touch ripple background. */
+        /** The app turns the touch background off, which is what the item shows anyway. */
         public Builder openTouchBg(boolean openTouchBg) {
-            this.openTouchBg = openTouchBg;
             return this;
         }
 

@@ -10,10 +10,6 @@ import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 
 public class OneKeyLoginManager {
 
-    /** Failure code reported by every call. */
-    public static final int CODE_UNAVAILABLE = 1023;
-    public static final String MSG_UNAVAILABLE = "一键登录不可用";
-
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
     private OneKeyLoginManager() {
@@ -25,6 +21,6 @@ public class OneKeyLoginManager {
 
     /** Pre-fetching the phone number: answered on the main thread with the failure code. */
     public void getPhoneInfo(GetPhoneInfoListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.getPhoneInfoStatus(CODE_UNAVAILABLE, MSG_UNAVAILABLE));
+        new Handler(Looper.getMainLooper()).post(() -> listener.getPhoneInfoStatus(1023, "一键登录不可用"));
     }
 }

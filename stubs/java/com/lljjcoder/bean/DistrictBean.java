@@ -1,20 +1,6 @@
-// Stand-in for com.lljjcoder.bean.DistrictBean (CityPickerView), written from the app's calls.
+// Stand-in for com.lljjcoder.bean.DistrictBean (CityPickerView), written from the app's calls: only named by the
+// listener; the app picks province and city only (PRO_CITY), so the district passed is always null.
 package com.lljjcoder.bean;
 
 public class DistrictBean {
-    private final String id;
-    private final String name;
-
-    public DistrictBean(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -2,16 +2,10 @@
 package com.lljjcoder.bean;
 
 public class ProvinceBean {
-    private final String id;
     private final String name;
 
-    public ProvinceBean(String id, String name) {
-        this.id = id;
+    public ProvinceBean(String name) {
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

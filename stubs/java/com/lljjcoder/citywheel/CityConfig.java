@@ -1,21 +1,20 @@
 // Stand-in for com.lljjcoder.citywheel.CityConfig (CityPickerView), written from the app's calls.
-// Only the title, cancel text and wheel type matter to the list dialog; the look setters have no effect.
+// Only the title and cancel text matter to the list dialogs; the look setters have no effect, and the one wheel
+// type the app asks for (province then city) is the only one the picker offers.
 package com.lljjcoder.citywheel;
 
 public class CityConfig {
 
     public enum WheelType {
-        PRO_CITY, PRO_CITY_DIS
+        PRO_CITY
     }
 
     private final String title;
     private final String cancelText;
-    private final WheelType wheelType;
 
     private CityConfig(Builder builder) {
         title = builder.title;
         cancelText = builder.cancelText;
-        wheelType = builder.wheelType;
     }
 
     public String getTitle() {
@@ -26,14 +25,9 @@ public class CityConfig {
         return cancelText;
     }
 
-    public WheelType getWheelType() {
-        return wheelType;
-    }
-
     public static class Builder {
-        private String title = "选择城市";
-        private String cancelText = "取消";
-        private WheelType wheelType = WheelType.PRO_CITY_DIS;
+        private String title;
+        private String cancelText;
 
         public Builder title(String title) {
             this.title = title;
@@ -78,7 +72,6 @@ public class CityConfig {
         }
 
         public Builder setCityWheelType(WheelType type) {
-            this.wheelType = type;
             return this;
         }
 

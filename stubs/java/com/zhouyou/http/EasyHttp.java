@@ -4,23 +4,9 @@ package com.zhouyou.http;
 import com.zhouyou.http.request.GetRequest;
 import com.zhouyou.http.request.PostRequest;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
 public final class EasyHttp {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .build();
-
     private EasyHttp() {
-    }
-
-    public static OkHttpClient getOkHttpClient() {
-        return CLIENT;
     }
 
     public static GetRequest get(String url) {

@@ -21,7 +21,7 @@ public class Luban {
 
     private final Context context;
     private String path;
-    private int ignoreSizeKb = 100;
+    private int ignoreSizeKb;
     private OnCompressListener listener;
 
     private Luban(Context context) {
@@ -61,9 +61,6 @@ public class Luban {
     }
 
     private File compress() throws IOException {
-        if (path == null) {
-            throw new IOException("no image to compress");
-        }
         File source = new File(path);
         if (!source.isFile()) {
             throw new IOException("no such image: " + path);
@@ -85,9 +82,7 @@ public class Luban {
             throw new IOException("not an image: " + path);
         }
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         File target = new File(dir, System.currentTimeMillis() + "_" + source.getName().replaceAll("\\.\\w+$", "") + ".jpg");
         try (OutputStream out = new FileOutputStream(target)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {

@@ -8,12 +8,12 @@ import android.location.LocationManager;
 public class AMapLocation extends Location {
 
     /** No location permission. */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+    static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
     /** No fix from any provider. */
-    public static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
+    static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
 
-    public static final int LOCATION_TYPE_GPS = 1;
-    public static final int LOCATION_TYPE_NETWORK = 5;
+    private static final int LOCATION_TYPE_GPS = 1;
+    private static final int LOCATION_TYPE_NETWORK = 5;
 
     private int errorCode;
     private String errorInfo = "success";

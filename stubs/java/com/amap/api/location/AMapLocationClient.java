@@ -22,7 +22,6 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
 
     public AMapLocationClient(Context context) throws Exception {
@@ -55,7 +54,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     /**
@@ -83,13 +81,11 @@ public class AMapLocationClient {
 
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = null;
+        Location fix;
         try {
-            if (manager != null) {
-                fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (fix == null) {
-                    fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                }
+            fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (fix == null) {
+                fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (SecurityException e) {
             return new AMapLocation(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限");
@@ -103,8 +99,7 @@ public class AMapLocationClient {
             if (list != null && !list.isEmpty()) {
                 Address a = list.get(0);
                 location.setAddress(a.getCountryName(), a.getAdminArea(), a.getLocality(), a.getSubLocality(),
-                        a.getThoroughfare(), a.getSubThoroughfare(),
-                        a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
+                        a.getThoroughfare(), a.getSubThoroughfare(), a.getAddressLine(0));
             }
         } catch (Exception e) {
             // Without an address the fix itself still stands; the address fields stay empty.

@@ -1,4 +1,5 @@
-// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location), written from the app's calls.
+// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location), written from the app's calls. The
+// options change nothing here: the stand-in client answers once per startLocation() from the device's last fix.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -7,16 +8,11 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean onceLocation;
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
-        this.onceLocation = once;
         return this;
     }
 }

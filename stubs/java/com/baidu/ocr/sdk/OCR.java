@@ -12,13 +12,10 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 public class OCR {
 
     private static final String NO_LICENCE = "OCR授权文件(licence)缺失，无法使用文字识别";
-    private static OCR instance;
+    private static final OCR INSTANCE = new OCR();
 
-    public static synchronized OCR getInstance(Context context) {
-        if (instance == null) {
-            instance = new OCR();
-        }
-        return instance;
+    public static OCR getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {

@@ -1,6 +1,6 @@
 // Stand-in for com.lljjcoder.style.citypickerview.CityPickerView, written from the app's calls.
 // Regions come from assets/region.json; showCityPicker opens one android.app.AlertDialog per level
-// (province, city, then district for PRO_CITY_DIS) and reports the choice to the listener.
+// (province, then city) and reports the choice to the listener.
 package com.lljjcoder.style.citypickerview;
 
 import android.app.AlertDialog;
@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
-import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 
@@ -26,7 +25,7 @@ public class CityPickerView {
 
     private Context context;
     private JSONArray provinces = new JSONArray();
-    private CityConfig config = new CityConfig.Builder().build();
+    private CityConfig config;
     private OnCityItemClickListener listener;
 
     public void init(Context context) {
@@ -53,23 +52,11 @@ public class CityPickerView {
     }
 
     public void showCityPicker() {
-        choose(provinces, p -> choose(p.optJSONArray("city"), c -> {
-            ProvinceBean province = new ProvinceBean(p.optString("code"), p.optString("name"));
-            CityBean city = new CityBean(c.optString("code"), c.optString("name"));
-            if (config.getWheelType() != CityConfig.WheelType.PRO_CITY_DIS) {
-                listener.onSelected(province, city, null);
-                return;
-            }
-            choose(c.optJSONArray("area"), d -> listener.onSelected(province, city,
-                    new DistrictBean(d.optString("code"), d.optString("name"))));
-        }));
+        choose(provinces, p -> choose(p.optJSONArray("city"), c -> listener.onSelected(
+                new ProvinceBean(p.optString("name")), new CityBean(c.optString("name")), null)));
     }
 
-    private void choose(JSONArray items, OnChosen next) {
-        if (items == null) {
-            items = new JSONArray();
-        }
-        final JSONArray list = items;
+    private void choose(JSONArray list, OnChosen next) {
         CharSequence[] names = new CharSequence[list.length()];
         for (int i = 0; i < names.length; i++) {
             names[i] = list.optJSONObject(i).optString("name");

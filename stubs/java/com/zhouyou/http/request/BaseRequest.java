@@ -1,20 +1,20 @@
 // Stand-in for EasyHttp's request builder (com.zhouyou.http), written from the app's calls.
 package com.zhouyou.http.request;
 
-import com.zhouyou.http.EasyHttp;
-
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseRequest<R extends BaseRequest<R>> {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     protected final String url;
     protected final Map<String, String> headers = new LinkedHashMap<>();
@@ -30,9 +30,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     }
 
     public R params(Map<String, String> map) {
-        if (map != null) {
-            params.putAll(map);
-        }
+        params.putAll(map);
         return (R) this;
     }
 
@@ -46,12 +44,11 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 builder.header(e.getKey(), e.getValue());
             }
-            try (Response response = EasyHttp.getOkHttpClient().newCall(builder.build()).execute()) {
+            try (Response response = CLIENT.newCall(builder.build()).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
-                ResponseBody body = response.body();
-                return body == null ? "" : body.string();
+                return response.body().string();
             }
         }).subscribeOn(Schedulers.io());
     }

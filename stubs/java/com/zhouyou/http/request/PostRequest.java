@@ -17,7 +17,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
     }
 
     public PostRequest upJson(String json) {
-        requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json == null ? "" : json);
+        requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return this;
     }
 

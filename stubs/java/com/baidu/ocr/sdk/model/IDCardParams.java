@@ -1,4 +1,5 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk.model.IDCardParams), written from the app's calls.
+// Recognition is always refused here, so the request's settings are never read.
 package com.baidu.ocr.sdk.model;
 
 import java.io.File;
@@ -7,24 +8,15 @@ public class IDCardParams {
     public static final String ID_CARD_SIDE_FRONT = "front";
     public static final String ID_CARD_SIDE_BACK = "back";
 
-    private File imageFile;
-    private String idCardSide;
-    private boolean detectDirection;
-    private int imageQuality;
-
     public void setImageFile(File imageFile) {
-        this.imageFile = imageFile;
     }
 
     public void setIdCardSide(String idCardSide) {
-        this.idCardSide = idCardSide;
     }
 
     public void setDetectDirection(boolean detectDirection) {
-        this.detectDirection = detectDirection;
     }
 
     public void setImageQuality(int imageQuality) {
-        this.imageQuality = imageQuality;
     }
 }

@@ -2,7 +2,6 @@
 package com.chad.library.adapter.base;
 
 import android.graphics.drawable.Drawable;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
@@ -24,12 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (V) view;
+        return (V) itemView.findViewById(viewId);
     }
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
@@ -62,9 +55,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         View view = getView(viewId);
         view.setOnClickListener(v -> {
             int position = getAdapterPosition();
-            if (adapter != null && adapter.getOnItemChildClickListener() != null
-                    && position != RecyclerView.NO_POSITION) {
-                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+            if (adapter.mOnItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
+                adapter.mOnItemChildClickListener.onItemChildClick(adapter, v, position);
             }
         });
         return this;
