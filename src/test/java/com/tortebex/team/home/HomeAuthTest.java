@@ -346,6 +346,10 @@ public class HomeAuthTest {
         Intent detail = nextStarted();
         assertEquals(AuthenticationDetailActivity.class.getName(), started(detail));
         assertEquals("http://h5.example/blacklist/", detail.getStringExtra(AuthenticationDetailActivity.WEB_URL));
+        open(detail).findViewById(R.id.iv_auth1).performClick();
+        Intent report = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), started(report));
+        assertEquals("http://h5.example/blacklist/", report.getStringExtra("web_url"));
     }
 
     @Test

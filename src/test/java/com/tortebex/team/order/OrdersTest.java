@@ -168,6 +168,24 @@ public class OrdersTest {
         assertEquals(o, payment[0]);
         assertEquals("[1, 3]", Arrays.toString((int[]) payment[1]));
         assertEquals(1, state.calls.stream().filter("user/getRepaymentAddress"::equals).count());
+
+        // rows reused while scrolling a 12-period plan show the box on every unpaid period
+        State.Order year = paidOut(12000, 12);
+        synchronized (state) {
+            year.paid[0] = year.paid[1] = true;
+        }
+        RecyclerView rows = list(fragment(plan(year), FirstFragment.class).getView(), R.id.recylview);
+        while (true) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                int period = rows.getChildAdapterPosition(row) + 1;
+                assertEquals("period " + period, period <= 2 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+            }
+            if (!rows.canScrollVertically(1)) {
+                break;
+            }
+            rows.scrollBy(0, 300);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tortebex.team.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,6 +42,11 @@ public class AuthenticationDetailActivity extends BaseActivity implements View.O
         switch (view.getId()) {
             case R.id.ll_menu_close:
                 finish();
+                break;
+            case R.id.iv_auth1:
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra(WebViewActivity.WEB_URL, url);
+                startActivity(intent);
                 break;
         }
     }

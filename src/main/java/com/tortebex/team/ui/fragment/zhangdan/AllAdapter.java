@@ -123,8 +123,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         holder.myqishu.setText(tabBeans.get(position).getPeriod() + "/" + tabBeans.get(position).getActualPeriod() + "期");
         holder.mymoney.setText("￥" + tabBeans.get(position).getRepayMoney());
         int mystate = tabBeans.get(position).getState();
-        // State 1 hides the checkbox, so that row cannot be ticked. Any state other than 0, 1, 2,
-        // 10 or 99 sets neither text nor colour.
+        // State 1 hides the checkbox, so that row cannot be ticked; every other state shows it.
+        // Any state other than 0, 1, 2, 10 or 99 sets neither text nor colour.
+        holder.checkbox.setVisibility(View.VISIBLE);
         if (mystate == 1) {
             holder.mystate.setText("已还");
             holder.mystate.setTextColor(Color.parseColor("#00FF00"));
