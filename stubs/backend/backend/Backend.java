@@ -117,6 +117,10 @@ public final class Backend {
             String json;
             synchronized (state) {
                 state.calls.add(p.get("c") + "/" + p.get("m"));
+                if (state.failing.contains(p.get("c") + "/" + p.get("m"))) {
+                    send(ex, 500, "text/plain", new byte[0]);
+                    return;
+                }
                 json = gson.toJson(Api.handle(state, p.get("c"), p.get("m"), p, ex.getRequestHeaders().getFirst("token")));
             }
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));

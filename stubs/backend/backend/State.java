@@ -16,10 +16,12 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -84,6 +86,7 @@ public class State {
     public final Map<String, byte[]> objects = new HashMap<>();    // object store key -> bytes
     public final Map<String, Object[]> payments = new HashMap<>(); // serialNumber -> {Order, int[] periods}
     public final List<String> calls = new ArrayList<>();            // "c/m" of each index.php request, in order
+    public final Set<String> failing = new HashSet<>();            // "c/m" answered with HTTP 500, as a server fault
     private int seq;
     private final Random random = new Random();
 
@@ -103,6 +106,7 @@ public class State {
         objects.clear();
         payments.clear();
         calls.clear();
+        failing.clear();
         seq = 0;
     }
 
