@@ -4,7 +4,8 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,10 +15,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * api.example:39756 (the address stubs/hosts gives it, -Djdk.net.hosts.file=stubs/hosts) answers GET/POST /index.php?c=..&m=.. (parameters from the query and from a
@@ -28,6 +36,9 @@ import java.util.concurrent.Executors;
 public final class Backend {
     public static final int PORT = 39756;
     public static final int OSS_PORT = 39757;
+    /** The stand-in's key and certificate (a test key made for it, password "backend"); also the build's trust store. */
+    public static final String KEY_STORE = "stubs/backend/backend.p12";
+    private static final char[] KEY_PASSWORD = "backend".toCharArray();
     /** Lets a copy of this class in another class loader (another Robolectric sandbox) stop the servers. */
     private static final String STOP_KEY = "backend.stand-in.stop";
 
@@ -67,8 +78,11 @@ public final class Backend {
     }
 
     private void listen() throws IOException, InterruptedException {
-        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 0);
-        HttpServer oss = HttpServer.create(new InetSocketAddress(InetAddress.getByName("oss.example"), OSS_PORT), 0);
+        HttpsServer api = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 0);
+        HttpsServer oss = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("oss.example"), OSS_PORT), 0);
+        HttpsConfigurator tls = new HttpsConfigurator(tls());
+        api.setHttpsConfigurator(tls);
+        oss.setHttpsConfigurator(tls);
         ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -92,6 +106,21 @@ public final class Backend {
             pool.shutdown();
         };
         System.getProperties().put(STOP_KEY, stop);
+    }
+
+    /** TLS with the stand-in's own certificate (api.example, oss.example), which the build's trust store holds. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("backend: cannot read " + KEY_STORE, e);
+        }
     }
 
     private void serveApi(HttpExchange ex) throws IOException {

@@ -33,7 +33,7 @@ public class State {
     /** Paths relative to the project root, the working directory of tests and of main. */
     public static final String DATA_FILE = "stubs/backend/data.json";
     public static final String REGION_FILE = "src/main/assets/region.json";
-    public static final String PAY_URL = "http://api.example:39756/pay?serialNumber=";
+    public static final String PAY_URL = "https://api.example:39756/pay?serialNumber=";
 
     /** Switches and numbers the answers read. */
     public static class Settings {

@@ -39,10 +39,12 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
 
     @Override
     public void onBindView(BannerViewHolder holder, AnnouncementList.AnnouncementBean data, int position, int size) {
-        // Rows with a null bean or empty description are skipped. A recycled holder then keeps the
-        // text of the item it showed before.
+        // Rows with a null bean or empty description show no text, so a recycled holder does not
+        // keep the text of the item it showed before.
         if (data != null && !TextUtils.isEmpty(data.getDescription())) {
             holder.tvTip.setText(data.getDescription());
+        } else {
+            holder.tvTip.setText("");
         }
     }
 

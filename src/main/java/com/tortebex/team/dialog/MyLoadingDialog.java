@@ -41,7 +41,6 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
                     if (null != mOnTimeoutListener) {
                         mOnTimeoutListener.onTimeOut();
                     }
-                    // The listener must run first; dismiss() clears it.
                     dismiss();
                 }
             }
@@ -117,20 +116,17 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
 
     public void dismissLoadingDialog() {
         if (mHandler != null) {
+            // Removing the message means an explicit close never reports a timeout.
             mHandler.removeMessages(TIME_OUT_MSG);
-            // Dropping the listener means an explicit close never reports a timeout.
-            mOnTimeoutListener = null;
         }
         dismiss();
     }
 
     @Override
     public void dismiss() {
-        // Removes any pending timeout and forgets the listener. A later show needs
-        // setOnTimeoutListener again.
+        // Removes any pending timeout. The listener stays for the timeouts of later shows.
         if (mHandler != null) {
             mHandler.removeMessages(TIME_OUT_MSG);
-            mOnTimeoutListener = null;
         }
         super.dismiss();
     }

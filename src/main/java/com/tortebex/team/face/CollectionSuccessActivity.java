@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -154,10 +155,8 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
             if (!isCreateFile) {
                 return;
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(tapFilePath);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(tapFilePath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                 // The JPEG is written at full quality, and Luban shrinks it before sending.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
@@ -278,7 +277,7 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
         livingDisposable = ApiRequestUtils.requestPersoncomit("is_face", 0, 0,
                 "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "" + IDBean.getInstance().gettUrltime(), "" + IDBean.getInstance().gettUrltime(),
-                "" + String.format("%.2f", end), "", "", "", "", "")
+                "" + String.format(Locale.US, "%.2f", end), "", "", "", "", "")
                 .compose(SubscribeUtils.switchSchedulers()).subscribe(id -> {
 
                     dismissLoadingDialog();

@@ -33,13 +33,13 @@ import org.json.JSONObject;
  */
 public class ApiRequestUtils {
 
-    private static final String BASE_URL = "http://api.example:39756/index.php";
-    private static final String BASE_URL2 = "http://api.example:39756/index.php";
+    private static final String BASE_URL = "https://api.example:39756/index.php";
+    private static final String BASE_URL2 = "https://api.example:39756/index.php";
 
     /**
      * 对象存储：PUT /key 存放图片.
      */
-    private static final String URL_OSS = "http://oss.example:39757/";
+    private static final String URL_OSS = "https://oss.example:39757/";
 
     /**
      * 百度ai
@@ -196,7 +196,7 @@ public class ApiRequestUtils {
         StringBuilder sb = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 20; i++) {
-            char c = (char) (random.nextInt(27) + 65);
+            char c = (char) (random.nextInt(26) + 65);
             sb.append(c);
         }
         String nonce = sb.toString();
@@ -738,7 +738,7 @@ public class ApiRequestUtils {
                     }
 
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(context, "加载失败，请重试！");
                 });
     }
 
@@ -761,7 +761,7 @@ public class ApiRequestUtils {
                     }
 
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(context, "加载失败，请重试！");
                 });
     }
 
@@ -784,7 +784,7 @@ public class ApiRequestUtils {
                     }
 
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(context, "加载失败，请重试！");
                 });
     }
 

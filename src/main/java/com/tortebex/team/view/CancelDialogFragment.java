@@ -34,6 +34,16 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
         this.mContext = context;
     }
 
+    /** Used by the framework when it recreates the dialog with its activity. */
+    public CancelDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.mContext = context;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

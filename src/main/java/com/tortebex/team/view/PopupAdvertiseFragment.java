@@ -22,10 +22,15 @@ import com.tortebex.team.ui.activity.WebViewActivity;
  */
 public class PopupAdvertiseFragment extends DialogFragment {
 
-    private final PopupBean popupBean;
-
+    /** The picture and link go into the arguments, so the framework can recreate the dialog. */
     public PopupAdvertiseFragment(PopupBean popupBean) {
-        this.popupBean = popupBean;
+        Bundle args = new Bundle();
+        args.putString("img", popupBean.getImg());
+        args.putString("url", popupBean.getUrl());
+        setArguments(args);
+    }
+
+    public PopupAdvertiseFragment() {
     }
 
     @Override
@@ -38,9 +43,9 @@ public class PopupAdvertiseFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_popup_advertise, container);
         ImageView ivAdvertise = dialogView.findViewById(R.id.iv_advertise);
-        Glide.with(this).load(popupBean.getImg()).into(ivAdvertise);
+        Glide.with(this).load(requireArguments().getString("img")).into(ivAdvertise);
         ivAdvertise.setOnClickListener(v -> {
-            String url = popupBean.getUrl();
+            String url = requireArguments().getString("url");
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("web_url", url);

@@ -222,7 +222,7 @@ public class OtherPagesTest {
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new LinearLayoutManager(a));
         rv.setAdapter(new NewCategoryAdapter(R.layout.item_category2, beans(
-                "[{id:'211',image_url:'http://api.example:39756/static/jkfl1.png'}]", MainBean[].class)));
+                "[{id:'211',image_url:'https://api.example:39756/static/jkfl1.png'}]", MainBean[].class)));
         ((ViewGroup) a.findViewById(android.R.id.content)).addView(rv, 0);
         ImageView icon = row(rv, 0).findViewById(R.id.iv_category);
         idleUntil(() -> icon.getDrawable() != null);
@@ -274,7 +274,7 @@ public class OtherPagesTest {
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new LinearLayoutManager(a));
         rv.setAdapter(new CategoryAdapter2(a, R.layout.item_category2, beans(
-                "[{name:'信用卡',thumb:'http://api.example:39756/static/c1.png'},{name:'车贷',thumb:''}]", CreditFunctionBean[].class)));
+                "[{name:'信用卡',thumb:'https://api.example:39756/static/c1.png'},{name:'车贷',thumb:''}]", CreditFunctionBean[].class)));
         content.addView(rv, 0);
         TextView t0 = row(rv, 0).findViewById(R.id.tv_title);
         TextView t1 = row(rv, 1).findViewById(R.id.tv_title);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
@@ -72,6 +73,18 @@ public class SettingsTest {
         assertEquals(".ui.activity.LoginAndRegisterActivity", nextStarted().getComponent().getShortClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", SPUtils.getString("token", "", settings));
+    }
+
+    @Test
+    public void cancelDialogStaysAcrossRecreationAndLogsOut() {
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        c.get().findViewById(R.id.rl_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity again = c.recreate().get();
+        DialogFragment cancel = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("CancelDialogFragment");
+        cancel.getView().findViewById(R.id.btn_logout).performClick();
+        JobSupport.idleUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(state.user("13912345678"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -119,7 +120,10 @@ public class StartTest {
         assertEquals("借款\n我的\n", JobSupport.texts(a.findViewById(R.id.bbl)));
 
         SPUtils.putInt(MainActivity.LIFE_SWITCH, 1, app);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        dialog(c.get(), "PopupAdvertiseFragment");
+        a = c.recreate().get(); // the popup is restored with its link
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BottomBarLayout bar = a.findViewById(R.id.bbl);
         ViewPager vp = a.findViewById(R.id.vp);
         assertEquals("借款\n借款\n我的\n", JobSupport.texts(bar));

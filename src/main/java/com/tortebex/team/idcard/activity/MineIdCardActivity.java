@@ -104,8 +104,7 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
      * uploadPic. For example, cid "7" at millis 1234 gives ossfilepath "ocr/7/1234.jpg".
      */
     private void saveBitmap(String contenttype, Bitmap mBitmap) {
-        // Only uploadPic's callbacks or the loading timeout dismiss this dialog. If the write
-        // below does not reach uploadPic, only the timeout closes it.
+        // uploadPic's callbacks, a failed write below or the loading timeout dismiss this dialog.
         showLoadingDialog();
         String path = "ocr/" + sp.getString("cid", "");
         File fpath = new File(getFilesDir(), path);
@@ -116,9 +115,8 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
         String ossfilepath = path + "/" + fileName;
         String akfilepath = fpath.getAbsolutePath() + "/" + fileName;
         if (!TextUtils.isEmpty(fpath.getAbsolutePath()) && IOUtils.createFile(akfilepath)) {
-            try {
-                FileOutputStream fout = new FileOutputStream(akfilepath);
-                BufferedOutputStream bos = new BufferedOutputStream(fout);
+            try (FileOutputStream fout = new FileOutputStream(akfilepath);
+                 BufferedOutputStream bos = new BufferedOutputStream(fout)) {
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
@@ -126,6 +124,8 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                 uploadPic(contenttype, akfilepath, ossfilepath);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
+                showToast("加载失败，请重新扫描");
             }
         }
     }
@@ -167,15 +167,18 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                         String qzplace = result.getIssueAuthority().toString();
                         // Sign and expiry dates are joined into 16 digits. Each index counts the
                         // separators already inserted, so "1111223344445566" becomes
-                        // "1111.22.33-4444.55.66".
+                        // "1111.22.33-4444.55.66". A long-term expiry is a short text (such as
+                        // 长期) that is kept as it is after the dash.
                         String str = result.getSignDate().toString() + result.getExpiryDate().toString();
                         if (!TextUtils.isEmpty(str)) {
                             StringBuilder sb = new StringBuilder(str);
                             sb.insert(4, ".");
                             sb.insert(7, ".");
                             sb.insert(10, "-");
-                            sb.insert(15, ".");
-                            sb.insert(18, ".");
+                            if (sb.length() == 19) {
+                                sb.insert(15, ".");
+                                sb.insert(18, ".");
+                            }
                             DemoCardInfoInstance.getInstance().setValidDate(sb.toString());
                         }
                         DemoCardInfoInstance.getInstance().setQzplace(qzplace);
