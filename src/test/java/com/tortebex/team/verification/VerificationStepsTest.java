@@ -34,6 +34,7 @@ import com.tortebex.team.face.CollectionSuccessActivity;
 import com.tortebex.team.idcard.activity.BankActivity;
 import com.tortebex.team.idcard.activity.MineIdCardActivity;
 import com.tortebex.team.idcard.utils.IDCardFileUtil;
+import com.tortebex.team.liveness.DemoCardInfoInstance;
 import com.tortebex.team.liveness.IDBean;
 import com.tortebex.team.ui.activity.ConectPeopleActivity;
 import com.tortebex.team.ui.activity.ContactActivity;
@@ -165,8 +166,11 @@ public class VerificationStepsTest {
 
     @Test
     public void identityShowsTheServersIdentitySubmitsWithAFixAndScansUpToTheOcrLicence() throws Exception {
-        // A user whose identity the server holds: its name and number show; next locates and submits.
+        // A user whose identity the server holds: its name and number show; next locates and submits
+        // them, not a card scanned earlier on this phone.
         steps(1, 0, 0, 0, 0, 0);
+        DemoCardInfoInstance.getInstance().setName("李四");
+        DemoCardInfoInstance.getInstance().setIdNo("110101199202023456");
         ShenfenAct shenfen = open(ShenfenAct.class);
         idleUntil(() -> text(shenfen, R.id.et_name).equals("张三"));
         assertEquals("330106199001011234", text(shenfen, R.id.et_idcard));
@@ -174,6 +178,7 @@ public class VerificationStepsTest {
         click(shenfen, R.id.btn_next);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertStarted(StateAct2.class);
+        assertEquals("张三 330106199001011234", user.realName + " " + user.idNumber);
         assertEquals("30.25", user.info.get("latitude"));
         assertEquals("杭州市", user.info.get("cityname"));
 

@@ -17,6 +17,8 @@ import com.tortebex.team.utils.JsonUtils;
 import com.tortebex.team.utils.LocalJsonResultUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ public class OrderAct extends BaseActivity {
     RecyclerView recylview;
     TextView tv_title;
     OrderAdapter orderAdapter;
+    private Disposable stateDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +74,11 @@ public class OrderAct extends BaseActivity {
 
     /**
      * The adapter is filled only when code is 1, data is present and orderinfo is non-empty.
-     * Otherwise the list keeps its current contents, which start empty. Request errors are
-     * ignored.
+     * Otherwise the list keeps its current contents, which start empty. A failed request shows a
+     * toast.
      */
     private void initDate() {
-        ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers())
+        stateDisposable=ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = JsonUtils.parseResultCode(s);
@@ -85,12 +88,18 @@ public class OrderAct extends BaseActivity {
                         OrderBean.DataBean data = orderBean.getData();
                         if(data!=null){
                             List<OrderBean.DataBean.OrderinfoBean> orderinfo = data.getOrderinfo();
-                            if(orderinfo.size()>0){
+                            if(orderinfo!=null&&orderinfo.size()>0){
                                 orderAdapter.setList(orderinfo);
                             }
                         }
                     }
 
-                }, throwable -> {});
+                }, throwable -> showToast("加载失败，请重试！"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscribeUtils.disposable(stateDisposable);
     }
 }

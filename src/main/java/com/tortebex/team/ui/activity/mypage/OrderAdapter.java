@@ -76,8 +76,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
             }
         });
-        // Maps status codes to labels. An unlisted code leaves whatever text the recycled view or
-        // layout already held.
+        // Maps status codes to labels. An unlisted code clears the label, so a recycled row does
+        // not keep the previous order's status.
         if("1".equals(tabBeans.get(position).getStatusinfo())){
             holder.zhuangtai.setText("审核中");
         }else if("2".equals(tabBeans.get(position).getStatusinfo())){
@@ -94,6 +94,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             holder.zhuangtai.setText("放款中");
         }else if("99".equals(tabBeans.get(position).getStatusinfo())){
             holder.zhuangtai.setText("账单结清");
+        }else {
+            holder.zhuangtai.setText("");
         }
 
         // No separator between the two parts: amount 5000 with 6 periods reads "金额：5000期数：6".

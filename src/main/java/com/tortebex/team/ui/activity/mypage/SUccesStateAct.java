@@ -48,7 +48,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     private RecyclerView rvProduct;
 
     private Disposable stateDisposable,userStatusDisposable,productDisposable;
-    private Disposable goProDetailDisposable;
+    private Disposable goProDetailDisposable,registerDisposable;
     private MyLoadingDialog loadingDialog;
     private AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption = null;
@@ -70,7 +70,8 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         tvTip2=(TextView) findViewById(R.id.tv_tip2);
         rvProduct=findViewById(R.id.rv_product);
         // This builds the location client at create time so it exists before either count view is
-        // tapped. It is started only later, from startLocation.
+        // tapped. It is started only later, from startLocation, which builds it there if
+        // permission came only after create.
         checkLocationPer();
         initLoading();
         inited();
@@ -123,7 +124,8 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
 
     private void inited() {
         // This runs on create and again on every onResume, so the shown value refreshes whenever
-        // the screen returns. Any code other than 1, and any error, leaves the text unchanged.
+        // the screen returns. Any code other than 1, and any error, leaves the text unchanged; an
+        // error also shows a toast.
         stateDisposable=ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
@@ -135,7 +137,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
                         String ed = JsonUtils.parseJsonString(dataObj,"ed");
                         myalled.setText("" + ed);
                     }
-                }, throwable -> {});
+                }, throwable -> showToast("加载失败，请重试！"));
     }
 
     private void initProductData(){
@@ -226,6 +228,9 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
             // The dialog is closed by the register response, a failed fix, or the dialog's own
             // timeout.
             showLoadingDialog();
+            if(null==mlocationClient){
+                initLocation();
+            }
             if(null!=mlocationClient){
                 mlocationClient.startLocation();
             }
@@ -245,7 +250,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         Log.e("JDD",lng+lat+address+province+city+district);
         // This is reached only after a successful fix, so all six fields are set. The combined
         // address joins province, city, district, then street and number with no separator.
-        ApiRequestUtils.requestJDDRegister(lng,lat,province+city+district+address,province,city,district)
+        registerDisposable=ApiRequestUtils.requestJDDRegister(lng,lat,province+city+district+address,province,city,district)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     JSONObject obj = new JSONObject(result);
@@ -348,7 +353,10 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     protected void onDestroy() {
         super.onDestroy();
         dismissLoadingDialog();
-        SubscribeUtils.disposable(stateDisposable,userStatusDisposable,productDisposable,goProDetailDisposable);
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+        }
+        SubscribeUtils.disposable(stateDisposable,userStatusDisposable,productDisposable,goProDetailDisposable,registerDisposable);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                         edit.putString("cid", uid);
                         edit.apply();
                     }
-                }, throwable -> {});
+                }, throwable -> showToast("加载失败，请重试！"));
     }
 
 
@@ -188,10 +188,11 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
 
     /**
      * Unlike the other screen, the fix starts at once, because this runs only after Next is tapped
-     * and permission is granted.
+     * and permission is granted. A client left from an earlier tap is released first.
      */
     private void initLocation() {
         try {
+            destroyLocation();
             AMapLocationClient.updatePrivacyShow(context,true,true);
             AMapLocationClient.updatePrivacyAgree(context,true);
             mlocationClient = new AMapLocationClient(this);
@@ -244,8 +245,9 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
 
     private void submitData(String lng,String lat) {
         DemoCardInfoInstance info = DemoCardInfoInstance.getInstance();
+        // Name and ID number are the ones shown, which come from the scan or from the server.
         // lat is passed before lng, which is the reverse of the order submitData receives them in.
-        sfDisposable = ApiRequestUtils.requestSfzmsgcomit(info.getName(),info.getIdNo(),lat,lng,
+        sfDisposable = ApiRequestUtils.requestSfzmsgcomit(tvName.getText().toString(),tvIdcard.getText().toString(),lat,lng,
                 IDBean.getInstance().getzUrltime(),IDBean.getInstance().getfUrltime(),info.getAddress(),
                 info.getValidDate(),info.getNation(),info.getBirth(),info.getGender(),info.getQzplace(),
                 info.getLocalplace(),info.getCityname())

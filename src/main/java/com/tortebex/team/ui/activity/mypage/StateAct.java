@@ -79,8 +79,8 @@ public class StateAct extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = JsonUtils.parseResultCode(result);
                             String msg = JsonUtils.parseJsonString(jsonObject, "msg");
-                            // A code other than 1, or a failed request, leaves the texts at their
-                            // layout values and shows nothing to the user.
+                            // A code other than 1 leaves the texts at their layout values and shows
+                            // nothing to the user; a failed request also shows a toast.
                             if (code == 1) {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
                               String is_ocr= JsonUtils.parseJsonString(jsonObjectData, "is_ocr");
@@ -105,8 +105,7 @@ public class StateAct extends BaseActivity {
                                 }
                             }
                         },
-                        throwable -> {
-                        });
+                        throwable -> showToast("加载失败，请重试！"));
     }
 
 

@@ -82,8 +82,8 @@ public class StateAct2 extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = JsonUtils.parseResultCode(result);
                             String msg = JsonUtils.parseJsonString(jsonObject, "msg");
-                            // A code other than 1, or a failed request, leaves the layout texts
-                            // unchanged and shows nothing.
+                            // A code other than 1 leaves the layout texts unchanged and shows
+                            // nothing; a failed request also shows a toast.
                             if (code == 1) {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
                               String is_ocr= JsonUtils.parseJsonString(jsonObjectData, "is_ocr");
@@ -102,8 +102,7 @@ public class StateAct2 extends BaseActivity {
 
                             }
                         },
-                        throwable -> {
-                        });
+                        throwable -> showToast("加载失败，请重试！"));
     }
 
 

@@ -78,8 +78,8 @@ public class StateAct3 extends BaseActivity {
                 .subscribe(result -> {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = JsonUtils.parseResultCode(result);
-                            // A code other than 1, or a failed request, keeps the layout texts and
-                            // shows nothing to the user.
+                            // A code other than 1 keeps the layout texts and shows nothing to the
+                            // user; a failed request also shows a toast.
                             if (code == 1) {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
                                 String stateB = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
@@ -109,8 +109,7 @@ public class StateAct3 extends BaseActivity {
                                 }
                             }
                         },
-                        throwable -> {
-                        });
+                        throwable -> showToast("加载失败，请重试！"));
     }
 
 
