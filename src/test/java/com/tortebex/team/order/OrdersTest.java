@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -169,17 +170,20 @@ public class OrdersTest {
         assertEquals("[1, 3]", Arrays.toString((int[]) payment[1]));
         assertEquals(1, state.calls.stream().filter("user/getRepaymentAddress"::equals).count());
 
-        // rows reused while scrolling a 12-period plan show the box on every unpaid period
+        // rows reused while scrolling a 12-period plan show the box on every unpaid period, ticked
+        // only on the period the user ticked
         State.Order year = paidOut(12000, 12);
         synchronized (state) {
             year.paid[0] = year.paid[1] = true;
         }
         RecyclerView rows = list(fragment(plan(year), FirstFragment.class).getView(), R.id.recylview);
+        rows.getChildAt(2).findViewById(R.id.checkbox).performClick();
         while (true) {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 View row = rows.getChildAt(i);
                 int period = rows.getChildAdapterPosition(row) + 1;
                 assertEquals("period " + period, period <= 2 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+                assertEquals("period " + period, period == 3, ((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
             }
             if (!rows.canScrollVertically(1)) {
                 break;

@@ -147,7 +147,8 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         holder.myyuqifei.setText("逾期费：" + tabBeans.get(position).getOverDueFee());
         holder.myhuankuanri.setText("还款日：" + tabBeans.get(position).getRepayDay());
         // Each click flips the stored flag for this position. getSelectedItem reads these flags,
-        // not the CheckBox itself.
+        // not the CheckBox itself, so a reused row's box is first set from its flag.
+        holder.checkbox.setChecked(isItemChecked(position));
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

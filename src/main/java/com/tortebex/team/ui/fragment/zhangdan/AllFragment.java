@@ -18,6 +18,8 @@ import com.tortebex.team.utils.ApiRequestUtils;
 import com.tortebex.team.utils.JsonUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class AllFragment extends BaseFragment {
     private TextView huankuan;
     private AllAdapter allAdapter;
     String Orderno=null;
+    private Disposable planDisposable,repayDisposable;
     public AllFragment() {
         //必须要有的默认构造方法
     }
@@ -70,7 +73,7 @@ public class AllFragment extends BaseFragment {
                 // (null).
                 if(myhuankuan != null && myhuankuan.size()>0){
                     // Checked periods are joined with commas, e.g. ["1", "3"] becomes "1,3".
-                    ApiRequestUtils.requestFenqiHuankuan(listToString2(myhuankuan,","),Orderno)
+                    repayDisposable=ApiRequestUtils.requestFenqiHuankuan(listToString2(myhuankuan,","),Orderno)
                             .compose(SubscribeUtils.switchSchedulers())
                             .subscribe(result -> {
                                 JSONObject json = new JSONObject(result);
@@ -118,7 +121,7 @@ public class AllFragment extends BaseFragment {
      * least two entries.
      */
     private void initDate(){
-        ApiRequestUtils.requestFenqiSHow(Orderno)
+        planDisposable=ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     JSONObject json = new JSONObject(result);
@@ -156,5 +159,11 @@ public class AllFragment extends BaseFragment {
 
                     }
                 },throwable -> Log.e("xibei", "throwable1---" + throwable.getLocalizedMessage() + throwable.getMessage() + "//" + throwable.getCause()));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SubscribeUtils.disposable(planDisposable,repayDisposable);
     }
 }
