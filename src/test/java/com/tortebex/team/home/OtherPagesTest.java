@@ -5,6 +5,7 @@ import static com.tortebex.team.JobSupport.nextStarted;
 import static com.tortebex.team.JobSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import com.youth.banner.Banner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +67,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -166,6 +171,31 @@ public class OtherPagesTest {
     }
 
     @Test
+    public void marketFragmentTellsFailedLoadAndAnswersCancelledPicker() throws Exception {
+        synchronized (state) {
+            state.failing.add("jwtbase/h5");
+        }
+        MarketFragment f = new MarketFragment();
+        Activity a = host(f);
+        idleUntil(() -> "加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The user backs out of the picker: the page's chooser is answered with nothing.
+        WebChromeClient chrome = shadowOf(f.webview).getWebChromeClient();
+        boolean[] answered = new boolean[1];
+        chrome.onShowFileChooser(f.webview, v -> answered[0] = v == null, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+        // the same on an older WebView, which calls openFileChooser
+        Method old = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        old.setAccessible(true);
+        answered[0] = false;
+        old.invoke(chrome, (ValueCallback<Uri>) v -> answered[0] = v == null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void newBeiFragmentShowsBannerNoticesPanelAndProducts() {
         AppCompatActivity a = host(new NewBeiFragment());
         Banner banner = a.findViewById(R.id.banner);
@@ -235,11 +265,11 @@ public class OtherPagesTest {
         assertTrue(texts(page(a.findViewById(R.id.banner_notice))).contains("尾号8866的用户成功借款5000元"));
         a.findViewById(R.id.ll_banner).performClick();
         Intent i = nextStarted();
-        assertEquals("http://api.example:39485/JHYA/#/", i.getStringExtra("web_url"));
+        assertEquals("https://api.example:39485/JHYA/#/", i.getStringExtra("web_url"));
         assertEquals("借款", i.getStringExtra("title"));
         assertTrue(i.getBooleanExtra("hide_phone_tip", false));
         a.findViewById(R.id.iv_pro_one).performClick();
-        assertOpens("http://api.example:39485/JHYB/#/");
+        assertOpens("https://api.example:39485/JHYB/#/");
     }
 
     @Test

@@ -107,6 +107,22 @@ public class MineTabTest {
     }
 
     @Test
+    public void failedUserInfoIsTold() {
+        TextView name = mine.findViewById(R.id.tv_user_name);
+        idleUntil(() -> "139****5678".contentEquals(name.getText()));
+        synchronized (state) {
+            state.failing.add("show/user");
+        }
+        // the mine tab and the older MineFragment, each hosted alone
+        for (Fragment page : new Fragment[]{new NewMineFragment(), new MineFragment()}) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(ContactActivity.class).setup().get()
+                    .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            idleUntil(() -> "加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void logOut() {
         assertEquals(".ui.activity.LoginAndRegisterActivity", click(mine, R.id.rl_logout));
         assertTrue(main.isFinishing());

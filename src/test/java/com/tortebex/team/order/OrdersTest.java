@@ -150,6 +150,15 @@ public class OrdersTest {
     }
 
     @Test
+    public void singlePeriodPlanTitlesItsTab() {
+        State.Order o = paidOut(3000, 1);
+        TabLayout tabs = plan(o).findViewById(R.id.tab_layout);
+        String due = String.format("%02d月应还", o.created.plusMonths(1).getMonthValue());
+        idleUntil(() -> due.equals(String.valueOf(tabs.getTabAt(1).getText())));
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
     public void repayAsksForTheTickedPeriodsAndOpensThePaymentPage() {
         State.Order o = paidOut(6000, 3);
         AllTongzhiActivity a = plan(o);

@@ -20,6 +20,8 @@ import com.tortebex.team.utils.ApiRequestUtils;
 import com.tortebex.team.utils.JsonUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class AllTongzhiActivity extends BaseActivity {
     TextView tv_title;
     TabLayout mTabLayout;
     ViewPager mViewPager;
+    private Disposable fenqiDisposable;
 
 
     @Override
@@ -97,7 +100,7 @@ public class AllTongzhiActivity extends BaseActivity {
      */
     private void initDatate() {
         //分期详情
-        ApiRequestUtils.requestFenqiSHow(Orderno)
+        fenqiDisposable = ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.<String>switchSchedulers())
                 .subscribe(result -> {
                     JSONObject jsonObject = new JSONObject(result);
@@ -132,27 +135,38 @@ public class AllTongzhiActivity extends BaseActivity {
                         }
 
                         mTabLayout.getTabAt(0).setText("全部");
-                        Log.e("应还", repayPlanListBeans.get(1).getRepayDay());
-                        // Dates longer than 7 characters are read as "yyyy-MM-dd". substring(5, 7)
-                        // picks "MM", giving "MM月应还". Shorter values are shown whole before "应还".
-                        if (repayPlanListBeans.get(0).getRepayDay().length()>7) {
-                            mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay().substring(5, 7) + "月应还");
+                        // A plan with fewer than two entries titles only the tabs it has an entry for.
+                        if (repayPlanListBeans.size() > 0) {
+                            // Dates longer than 7 characters are read as "yyyy-MM-dd". substring(5, 7)
+                            // picks "MM", giving "MM月应还". Shorter values are shown whole before "应还".
+                            if (repayPlanListBeans.get(0).getRepayDay().length()>7) {
+                                mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay().substring(5, 7) + "月应还");
+                            }
+                            else {
+                                mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay() + "应还");
+                            }
                         }
-                        else {
-                            mTabLayout.getTabAt(1).setText(repayPlanListBeans.get(0).getRepayDay() + "应还");
-                        }
-                        // Same rule as tab 1, applied to the second plan entry for tab 2.
-                        if (repayPlanListBeans.get(1).getRepayDay().length()>7) {
-                            mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay().substring(5, 7) + "月应还");
-                        }
-                        else {
-                            mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay() + "应还");
+                        if (repayPlanListBeans.size() > 1) {
+                            Log.e("应还", repayPlanListBeans.get(1).getRepayDay());
+                            // Same rule as tab 1, applied to the second plan entry for tab 2.
+                            if (repayPlanListBeans.get(1).getRepayDay().length()>7) {
+                                mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay().substring(5, 7) + "月应还");
+                            }
+                            else {
+                                mTabLayout.getTabAt(2).setText(repayPlanListBeans.get(1).getRepayDay() + "应还");
+                            }
                         }
                     }
 
                 }, throwable -> {
                     Log.e("xibei", "throwable---" + throwable.getLocalizedMessage());
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscribeUtils.disposable(fenqiDisposable);
     }
 
 }

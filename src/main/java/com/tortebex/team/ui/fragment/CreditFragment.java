@@ -203,8 +203,8 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
 
     /**
      * Refresh work: top list, notices, then credit data. These requests run independently, so
-     * their callbacks may arrive in any order. The refresh spinner is cleared only in the
-     * credit-data callback, and only when its data object is present.
+     * their callbacks may arrive in any order. The refresh spinner is cleared when the
+     * credit-data request answers or fails.
      */
     private void initData() {
         topListDisposable = ApiRequestUtils.requestTopList()
@@ -227,6 +227,9 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         creditDisposable = ApiRequestUtils.requestCreditData()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                     CreditBean creditBean = LocalJsonResultUtils.JsonToObject(result, CreditBean.class);
                     if (creditBean != null) {
                         CreditBean.CreditDetailBean creditDetailBean = creditBean.getData();
@@ -240,14 +243,13 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                             if (newExclusiveList != null && newExclusiveList.size() > 0) {
                                 setNewExclusive(newExclusiveList);
                             }
-
-                            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
-                                mSwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
                     }
                 }, throwable -> {
-
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                    showToast("加载失败，请重试！");
                 });
     }
 
@@ -353,7 +355,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(getActivity(), R.layout.item_new_credit_category, productInfoList);
             categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                ProductInfo itemProductInfo = productInfoList.get(position);
+                ProductInfo itemProductInfo = categoryAdapter.getData().get(position);
                 if (itemProductInfo != null) {
                     String productId = itemProductInfo.getId();
                     // Items without an id do nothing when tapped.
@@ -409,7 +411,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (newExclusiveAdapter == null) {
             newExclusiveAdapter = new NewExclusiveAdapter(R.layout.item_new_exclusive, newExclusive);
             newExclusiveAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                NewExclusive itemNewExclusive = newExclusive.get(position);
+                NewExclusive itemNewExclusive = newExclusiveAdapter.getData().get(position);
                 if (itemNewExclusive != null) {
                     String exclusiveId = itemNewExclusive.getId();
                     exclusiveDisposable = ApiRequestUtils.goProDetail(getActivity(), exclusiveId);

@@ -130,7 +130,7 @@ public class MarketFragment extends BaseFragment {
                 url = JsonUtils.parseJsonString(data, "url");
             }
             webview.loadUrl(url);
-        });
+        }, throwable -> Toast.makeText(getActivity(), "加载失败，请重试！", Toast.LENGTH_SHORT).show());
     }
 
     private void initLoadDialog() {
@@ -173,6 +173,9 @@ public class MarketFragment extends BaseFragment {
         switch (requestCode) {
             case RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP:
                 if (intent == null) {
+                    // Picker cancelled: answer the page so its file input works again.
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
                     return;
                 }
                 try {
@@ -194,17 +197,23 @@ public class MarketFragment extends BaseFragment {
                     }, throwable -> {
                         dissmisDialog();
                         Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
                     });
                 } catch (Exception e) {
+                    dissmisDialog();
+                    mUploadCallbackAboveL.onReceiveValue(null);
                     mUploadCallbackAboveL = null;
                     e.printStackTrace();
                 }
                 break;
             case RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP:
-                initLoadDialog();
                 if (intent == null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                     return;
                 }
+                initLoadDialog();
                 String imagePath = getRealFilePath(intent.getData());
                 CompressUtils.compressImg(getActivity(), new File(imagePath), Environment.getExternalStorageDirectory().getPath() + "/kds/temp").map(file -> Uri.fromFile(file)).subscribe(uri -> {
                     if (mUploadMessage != null) {
@@ -215,6 +224,8 @@ public class MarketFragment extends BaseFragment {
                 }, throwable -> {
                     dissmisDialog();
                     Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 });
                 break;
         }

@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
 
             }
-        });
+        }, throwable -> showToast("加载失败，请重试！"));
     }
 
     private void initListener(){

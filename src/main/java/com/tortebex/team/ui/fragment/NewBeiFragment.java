@@ -112,7 +112,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         }, (Throwable throwable) -> {
-
+            showToast("加载失败，请重试！");
         });
 
         initNoticeData();
@@ -229,7 +229,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
             }
 
         }, (Throwable throwable) -> {
-
+            showToast("加载失败，请重试！");
         });
     }
 

@@ -120,7 +120,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         }, throwable -> {
-
+            showToast("加载失败，请重试！");
         });
     }
 

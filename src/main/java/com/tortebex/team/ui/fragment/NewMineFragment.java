@@ -87,7 +87,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
-        });
+        }, throwable -> showToast("加载失败，请重试！"));
     }
 
     private void initListener() {

@@ -135,6 +135,8 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
     }
 
     private void go8W() {
+        // A quicker second tap replaces the pending request, so only one screen opens.
+        SubscribeUtils.disposable(requestStateDisposable);
         requestStateDisposable = ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers()).subscribe(result -> {
             JSONObject jsonObject = new JSONObject(result);
             int resultCode = JsonUtils.parseResultCode(result);
@@ -158,8 +160,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
                     startActivity(new Intent(getActivity(), ShenfenAct.class));
                 }
             }
-        }, throwable -> {
-        });
+        }, throwable -> showToast("申请失败"));
     }
 
     @Override

@@ -238,6 +238,10 @@ public class SecondCreditFragment extends BaseLazyFragment implements View.OnCli
         initNoticeData();
         creditDisposable = ApiRequestUtils.requestCreditData().compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
+                    // The refresh indicator is turned off on every answer, failures included.
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                     CreditBean creditBean = LocalJsonResultUtils.JsonToObject(result, CreditBean.class);
                     if (creditBean != null) {
                         CreditBean.CreditDetailBean creditDetailBean = creditBean.getData();
@@ -251,15 +255,13 @@ public class SecondCreditFragment extends BaseLazyFragment implements View.OnCli
                             if (newExclusives != null && newExclusives.size() > 0) {
                                 setNewExclusive(newExclusives);
                             }
-
-                            // The refresh indicator is turned off only here, after non-null credit
-                            // detail data arrives.
-                            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
-                                mSwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
                     }
                 }, throwable -> {
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                    showToast("加载失败，请重试！");
                 });
     }
 
@@ -353,7 +355,7 @@ public class SecondCreditFragment extends BaseLazyFragment implements View.OnCli
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(getActivity(), R.layout.item_new_credit_category, productInfoList);
             categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                ProductInfo productInfo = productInfoList.get(position);
+                ProductInfo productInfo = categoryAdapter.getData().get(position);
                 if (productInfo != null && !TextUtils.isEmpty(productInfo.getId())) {
                     String proId = productInfo.getId();
                     proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), proId);
@@ -405,7 +407,7 @@ public class SecondCreditFragment extends BaseLazyFragment implements View.OnCli
         if (newExclusiveAdapter == null) {
             newExclusiveAdapter = new NewExclusiveAdapter(R.layout.item_new_exclusive, newExclusives);
             newExclusiveAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                NewExclusive newExclusive = newExclusives.get(position);
+                NewExclusive newExclusive = newExclusiveAdapter.getData().get(position);
                 if (newExclusive != null) {
                     String id = newExclusive.getId();
                     exclusiveDisposable = ApiRequestUtils.goProDetail(getActivity(), id);

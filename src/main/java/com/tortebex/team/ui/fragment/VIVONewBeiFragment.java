@@ -112,13 +112,13 @@ public class VIVONewBeiFragment extends BaseFragment implements View.OnClickList
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             // Both entries open WebViewActivity with the same title and hide_phone_tip flag. They
             // differ only in the URL path.
-            intent.putExtra("web_url", "http://api.example:39485/JHYB/#/");
+            intent.putExtra("web_url", "https://api.example:39485/JHYB/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);
         } else if (v.getId() == R.id.ll_banner) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("web_url", "http://api.example:39485/JHYA/#/");
+            intent.putExtra("web_url", "https://api.example:39485/JHYA/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);

@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -161,6 +163,54 @@ public class CreditFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) credit).onRefresh();
         idleUntil(() -> !swipe.isRefreshing() && banners(credit) == 1 && count(credit, R.id.rv_new_exclusive) == 1
                 && count(credit, R.id.rv_category) == 2 && texts(credit.getView()).contains("尾号0001的用户成功借款800元"));
+    }
+
+    /** Pulls the page down and lets it refresh, as pullToRefreshReloadsAndStopsSpinner does. */
+    private static SwipeRefreshLayout refresh(Fragment f) {
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipeLayout);
+        pull(swipe);
+        ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        return swipe;
+    }
+
+    /**
+     * A refresh whose credit data fails stops the spinner and says so; after a refresh that drops
+     * the first top and new-user products, the first rows open the products they now show.
+     */
+    private void refreshFailsThenListsChange(Fragment f) {
+        synchronized (state) {
+            state.failing.add("list_/get_list");
+        }
+        SwipeRefreshLayout swipe = refresh(f);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals("加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+        synchronized (state) {
+            state.failing.clear();
+            state.data.getAsJsonArray("topList").remove(0);
+            state.data.getAsJsonArray("newUser").remove(0);
+        }
+        refresh(f);
+        idleUntil(() -> count(f, R.id.rv_category) == 2 && count(f, R.id.rv_new_exclusive) == 1);
+        tap(f, R.id.rv_category, 0, R.id.btn_apply);
+        startedWeb("http://h5.example/product/102", 200);
+        tap(f, R.id.rv_new_exclusive, 0, R.id.btn_exclusive);
+        startedWeb("http://h5.example/product/103", -1);
+    }
+
+    @Test
+    public void creditRefreshFailsThenListsChange() {
+        refreshFailsThenListsChange(open());
+    }
+
+    @Test
+    public void secondCreditRefreshFailsThenListsChange() {
+        // Without the credit tab, the showCredit event leaves SecondCreditFragment as the first page.
+        SPUtils.putInt(MainActivity.LIFE_SWITCH, 0, RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post("showCredit");
+        SecondCreditFragment second = page(SecondCreditFragment.class);
+        loaded(second);
+        refreshFailsThenListsChange(second);
     }
 
     private static void pull(View v) {
