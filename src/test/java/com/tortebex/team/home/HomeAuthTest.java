@@ -153,7 +153,7 @@ public class HomeAuthTest {
         apply.performClick();
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), started(web));
-        assertEquals("http://h5.example/app/#/", web.getStringExtra("web_url"));
+        assertEquals("https://h5.example/app/#/", web.getStringExtra("web_url"));
     }
 
     @Test

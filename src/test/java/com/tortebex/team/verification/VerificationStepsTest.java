@@ -162,6 +162,9 @@ public class VerificationStepsTest {
             page.getView().findViewById(R.id.iv_oppo_apply).performClick();
             assertStarted((Class<?>) c[2]);
         }
+        JobSupport.loginAs("13800000002"); // the phone that the loan page opens for directly
+        page.getView().findViewById(R.id.iv_oppo_apply).performClick();
+        assertEquals("https://credit-api.example:39485/JHYZ/#/", nextStarted().getStringExtra("web_url"));
     }
 
     @Test

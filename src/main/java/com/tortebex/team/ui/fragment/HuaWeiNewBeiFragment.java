@@ -114,7 +114,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
             String phone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(phone) && "19900000000".equalsIgnoreCase(phone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://h5.example/app/#/");
+                intent.putExtra("web_url", "https://h5.example/app/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);

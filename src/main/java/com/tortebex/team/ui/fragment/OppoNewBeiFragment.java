@@ -75,7 +75,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String phone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(phone) && "13800000002".equalsIgnoreCase(phone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://credit-api.example:39485/JHYZ/#/");
+                intent.putExtra("web_url", "https://credit-api.example:39485/JHYZ/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);
@@ -88,7 +88,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String phone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(phone) && "13800000002".equalsIgnoreCase(phone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://credit-api.example:39485/JHYZ/#/");
+                intent.putExtra("web_url", "https://credit-api.example:39485/JHYZ/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);
@@ -101,7 +101,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String phone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(phone) && "13800000002".equalsIgnoreCase(phone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://credit-api.example:39485/JHYZ/#/");
+                intent.putExtra("web_url", "https://credit-api.example:39485/JHYZ/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);
@@ -114,7 +114,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String phone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(phone) && "13800000002".equalsIgnoreCase(phone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://credit-api.example:39485/JK/#/");
+                intent.putExtra("web_url", "https://credit-api.example:39485/JK/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);
