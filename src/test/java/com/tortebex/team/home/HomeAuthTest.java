@@ -315,6 +315,17 @@ public class HomeAuthTest {
     }
 
     @Test
+    public void resultScreensClosedEarlyPostNothing() {
+        for (Class<? extends Activity> type : Arrays.asList(AuthFailedActivity.class, AuthSuccessActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            click(screen.get(), R.id.ll_menu_close);
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            assertEquals(new ArrayList<String>(), posts.got);
+        }
+    }
+
+    @Test
     public void blacklistCheckListsProductsOrOpensTheDetailPage() {
         AuthenticationActivity a = start(AuthenticationActivity.class);
         click(a, R.id.cb_agree);

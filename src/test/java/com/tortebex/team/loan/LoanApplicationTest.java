@@ -195,6 +195,66 @@ public class LoanApplicationTest {
                         x.getString("dataSSQCode"), x.getString("lat"), x.getString("lng"), x.getString("address")));
     }
 
+    /** Taps next until the location codes have come (its first check), and returns the toast then shown. */
+    private static String tapNextLocated(Activity a) {
+        idleUntil(() -> {
+            ShadowToast.reset();
+            tap(a, R.id.btn_next);
+            return !"定位未成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void amountPastTheIntRangeIsRefused() {
+        Activity a = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+        idleUntil(() -> texts(a).contains("剩余可借20000元"));
+        ((EditText) a.findViewById(R.id.ed_quchu)).setText("30000000000");
+        wait(1100);
+        assertEquals("请输入正确的借款金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void amountEditedJustBeforeNextIsCheckedFirst() {
+        Activity a = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+        idleUntil(() -> { wait(20); return texts(a).contains("3期\n月供：6866.66"); });
+        wait(1100);
+        assertEquals(null, tapNextLocated(a));
+        assertEquals(SureJiekuanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ((EditText) a.findViewById(R.id.ed_quchu)).setText("2950");
+        tap(a, R.id.btn_next);
+        assertEquals("借款金额请输入100的整数倍", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The loan form with this backend call (c/m) failing, once the failure is told. */
+    private Activity loanFormFailing(String call) {
+        synchronized (state) {
+            state.failing.add(call);
+        }
+        Activity a = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+        toastIs("加载失败，请重试！");
+        return a;
+    }
+
+    @Test
+    public void failedPlanRequestIsToldAndBlocksNext() {
+        Activity a = loanFormFailing("user/bigTrial");
+        wait(1100);
+        assertEquals("加载失败，请重试！", tapNextLocated(a));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLimitRequestIsToldAndBlocksNext() {
+        Activity a = loanFormFailing("user/basicState");
+        ((EditText) a.findViewById(R.id.ed_quchu)).setText("3000");
+        wait(1100);
+        idleUntil(() -> texts(a).contains("3期\n月供：1030.0"));
+        assertEquals("借款金额不能超过可借金额", tapNextLocated(a));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void confirmationSubmitsTheOrderOnlyWithTheAgreementTicked() {
         Intent in = new Intent(app, SureJiekuanActivity.class).putExtra("ed", "3000").putExtra("qx", "3").putExtra("xh", "1030.0")

@@ -81,6 +81,20 @@ public class StartTest {
     }
 
     @Test
+    public void launchGoesOnWhenItsRequestsFail() {
+        JobSupport.loginAs(PHONE);
+        synchronized (state) {
+            state.failing.add("api/android_kg");
+        }
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        synchronized (state) {
+            state.failing.add("show/tab_list");
+        }
+        assertEquals(LoginAndRegisterActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logInWithSmsCode() {
         Activity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         DialogFragment agreement = dialog(a, "AgreementDialogFragment");

@@ -13,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import com.tortebex.team.ui.activity.ContactActivity;
 import com.tortebex.team.ui.activity.WebViewActivity;
 import com.tortebex.team.ui.fragment.NewMineFragment;
 import com.tortebex.team.utils.SPUtils;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import io.reactivex.disposables.Disposable;
 
@@ -198,6 +202,21 @@ public class WebPagesTest {
         assertEquals("com.tortebex.team.fileprovider", out.getAuthority());
         shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{out}, picked[0]);
+
+        // asked before the camera permission: the user grants it at AndPermission's prompt (its bridge service bound in-process)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
+                Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent()));
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shadowOf(view(page)).getWebChromeClient().onShowFileChooser(view(page), v -> picked[0] = v, input("image/*", true)));
+        Activity prompt = open(nextStarted());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        prompt.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        IntentForResult[] later = new IntentForResult[1];
+        idleUntil(() -> (later[0] = shadowOf(page).getNextStartedActivityForResult()) != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(later[0].intent.getAction()));
+        shadowOf(page).receiveResult(later[0].intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{later[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, picked[0]);
     }
 
     @Test

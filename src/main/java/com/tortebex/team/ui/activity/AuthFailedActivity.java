@@ -114,6 +114,8 @@ public class AuthFailedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A close within the first 3000 ms must not show the dialog, nor run its timeout, later.
+        mHandler.removeCallbacksAndMessages(null);
         dismissLoadingDialog();
         // Disposing the request stops status updates after the activity is gone.
         SubscribeUtils.disposable(requestStatus);

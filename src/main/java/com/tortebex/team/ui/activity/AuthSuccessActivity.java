@@ -114,6 +114,8 @@ public class AuthSuccessActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A close within the first 3000 ms must not show the dialog, nor run its timeout, later.
+        mHandler.removeCallbacksAndMessages(null);
         dismissLoadingDialog();
         // Disposing stops late status updates from reaching a destroyed activity.
         SubscribeUtils.disposable(requestStatus);

@@ -109,8 +109,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         .subscribe((result) -> {
                             JSONObject jsonObject = new JSONObject(result);
                             int resultCode = JsonUtils.parseResultCode(result);
-                            // Only 1 and -1 are handled. Any other code, or an error, leaves the
-                            // user on this screen with no message.
+                            // Only 1 and -1 are handled. Any other code leaves the user on this
+                            // screen with no message; an error shows 提交失败.
                             if (resultCode == 1) {
                                 JSONObject dataObj = JsonUtils.parseJsonObject(jsonObject, "data");
                                 int hmdKg = JsonUtils.parseJsonInt(dataObj, "hmd_kg");
@@ -140,6 +140,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                         }, (throwable -> {
                             //异常返回
+                            ToastUtils.showToastMessage(this, "提交失败");
                         }));
 
                 break;

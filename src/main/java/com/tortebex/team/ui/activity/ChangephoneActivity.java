@@ -91,6 +91,7 @@ public class ChangephoneActivity extends BaseActivity implements  View.OnClickLi
                     }
                 }, (throwable -> {
                     //异常返回
+                    ToastUtils.showToastMessage(ChangephoneActivity.this, "提交失败");
                 }));
 
 
@@ -112,8 +113,11 @@ public class ChangephoneActivity extends BaseActivity implements  View.OnClickLi
                     }
                 }, (throwable -> {
                     //异常返回
+                    ToastUtils.showToastMessage(ChangephoneActivity.this, "验证码发送失败");
+                    // Ends the countdown, so the code can be asked for again.
+                    time = 0;
                 }));
-                // The countdown starts as soon as the request is issued, whatever its outcome.
+                // The countdown starts as soon as the request is issued; a failed request ends it.
                 daojishi();
                 break;
             case R.id.yinhangka:
@@ -168,10 +172,11 @@ public class ChangephoneActivity extends BaseActivity implements  View.OnClickLi
         }
     }
     /**
-     * Seconds left in the resend countdown. The worker thread decrements it, and the handler reads
-     * it and resets it to 60 when the countdown ends.
+     * Seconds left in the resend countdown. The worker thread decrements it, a failed send sets it
+     * to 0, and the handler reads it and resets it to 60 when the countdown ends; volatile, so
+     * each thread sees the others' writes.
      */
-    private int time = 60;
+    private volatile int time = 60;
     /**
      * 1、开启线程防止阻塞主线程
      * 2、发送消息
@@ -186,7 +191,8 @@ public class ChangephoneActivity extends BaseActivity implements  View.OnClickLi
             public void run() {
                 // Starting from 60, this posts 60 tick messages about one second apart (60, 59 …
                 // 1). Message 2 then restores the button.
-                while (time > 0) {
+                // It also stops within a second once the screen is closing.
+                while (time > 0 && !isFinishing()) {
                     handler.sendEmptyMessage(1);
                     if (time <= 0) {
                         break;

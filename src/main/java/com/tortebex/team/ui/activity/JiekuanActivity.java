@@ -80,7 +80,8 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
      */
     String dataSCode = "", dataSSCode = "", dataSSQCode = "";
     JieKuanBean.ResultBean.TrialInfoBean item;
-    private String lng, lat, ed, xxdz;
+    // ed stays "0" (nothing to borrow) until requestState answers with the remaining limit.
+    private String lng, lat, ed = "0", xxdz;
 
     //声明AMapLocationClientOption对象
     public AMapLocationClientOption mLocationOption = null;
@@ -95,23 +96,30 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
             super.handleMessage(msg);
             if (MIN_AMOUT_EDIT_OK == msg.what) {
                 if (!TextUtils.isEmpty(minAmoutInput)) {
-                    double minAmout = Double.valueOf(minAmoutInput);
-                    // Zero or negative amounts neither set nor clear isPass, so it keeps its last
-                    // value.
-                    if (minAmout > 0) {
-                        // Only the integer part before the first '.' is tested. For "1500.50" this
-                        // gives 1500, and 1500 % 100 == 0 passes.
-                        int minAmounInt = Integer.parseInt(minAmoutInput.split("\\.")[0]);
-                        int jieYushujuInt = minAmounInt % 100;
-                        if (jieYushujuInt == 0) {
-                            // isPass gates btn_next. A passing amount also re-queries the
-                            // installment plans for that exact input.
-                            isPass = true;
-                            quqian(minAmoutInput);
-                        } else {
-                            isPass = false;
-                            ToastUtils.showToastMessage(JiekuanActivity.this, "请输入100的整数倍");
+                    try {
+                        double minAmout = Double.valueOf(minAmoutInput);
+                        // Zero or negative amounts do not set isPass, so it stays false from the
+                        // edit.
+                        if (minAmout > 0) {
+                            // Only the integer part before the first '.' is tested. For "1500.50"
+                            // this gives 1500, and 1500 % 100 == 0 passes.
+                            int minAmounInt = Integer.parseInt(minAmoutInput.split("\\.")[0]);
+                            int jieYushujuInt = minAmounInt % 100;
+                            if (jieYushujuInt == 0) {
+                                // isPass gates btn_next. A passing amount also re-queries the
+                                // installment plans for that exact input.
+                                isPass = true;
+                                quqian(minAmoutInput);
+                            } else {
+                                isPass = false;
+                                ToastUtils.showToastMessage(JiekuanActivity.this, "请输入100的整数倍");
+                            }
                         }
+                    } catch (NumberFormatException e) {
+                        // "." or ".5" has no integer part, and an amount past the int range does
+                        // not parse.
+                        isPass = false;
+                        ToastUtils.showToastMessage(JiekuanActivity.this, "请输入正确的借款金额");
                     }
                 }
             }
@@ -171,6 +179,8 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 inputIndex = MIN_AMOUT_INPUT;
+                // An edited amount is unchecked until the debounced check below passes it.
+                isPass = false;
                 mHandler.removeCallbacks(mRunnable);
                 // Debounce: each keystroke cancels the pending check and re-posts it 1000 ms
                 // later, so the amount is validated once typing has paused for a second. Typing
@@ -266,6 +276,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                     }
                 }, throwable -> {
                     Log.e("hmh", "throwable---" + throwable.getLocalizedMessage());
+                    ToastUtils.showToastMessage(JiekuanActivity.this, "加载失败，请重试！");
                 });
     }
 
@@ -289,7 +300,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                         quqian(ed);
                     }
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(JiekuanActivity.this, "加载失败，请重试！");
                 });
     }
 
@@ -335,6 +346,11 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
                 }
                 if (!isPass) {
                     ToastUtils.showToastMessage(JiekuanActivity.this, "借款金额请输入100的整数倍");
+                    return;
+                }
+                // No plan is selected while the plan request failed or returned none.
+                if (item == null) {
+                    ToastUtils.showToastMessage(JiekuanActivity.this, "加载失败，请重试！");
                     return;
                 }
                 String edd = ed_quchu.getText().toString().trim();
@@ -615,5 +631,9 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
         // Disposes every outstanding request so no callback writes to views of a destroyed
         // activity.
         SubscribeUtils.disposable(fenqiDisposable, stateDisposable, code1Disposable, code2Disposable, code3Disposable);
+        // Releases the location client, which a failed fix leaves running.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 }

@@ -351,6 +351,9 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         name = shenname;
         shenname3 = shenname;
         shenname2 = addressid;
+        // A new province clears the city and district of an earlier pick until they are picked.
+        shiname3 = "请选择";
+        quname3 = "请选择";
         showPickerView2(addressid, shenname);
     }
 
@@ -360,6 +363,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         Log.e("选择市", "address:" + addressid + "provinceCode" + shiname);
         shiname2 = addressid;
         shiname3 = shiname;
+        quname3 = "请选择";
         name = name + shiname;
         showPickerView3(addressid, name);
     }

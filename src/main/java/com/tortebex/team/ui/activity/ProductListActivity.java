@@ -77,7 +77,8 @@ public class ProductListActivity extends BaseActivity {
                     }
 
                 }, throwable -> {
-                    // request errors are ignored
+                    // a request error, or a crash on an answer with no list, is told
+                    showToast("加载失败，请重试！");
                 });
     }
 

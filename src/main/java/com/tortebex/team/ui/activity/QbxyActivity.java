@@ -426,8 +426,8 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
     @Subscribe
     public void onEvent(AnyEventType event) {
         if (event.getTag() == 1) {
-            et_idcard.setText("" + event.getName());
-            et_name.setText("" + event.getIdcard());
+            et_idcard.setText("" + event.getIdcard());
+            et_name.setText("" + event.getName());
         }
 
     }
@@ -439,8 +439,8 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
             JSONObject object = new JSONObject(result);
             int code = JsonUtils.parseResultCode(result);
             JsonUtils.parseJsonString(object, "msg");
-            // Fields and views are updated only when code is 1. Any other code, or an error,
-            // leaves the previous state, which is the "0" defaults on first load.
+            // Fields and views are updated only when code is 1. Any other code, or an error (which
+            // is told), leaves the previous state, which is the "0" defaults on first load.
             if (code == 1) {
                 sfz_msg_lin.setVisibility(View.VISIBLE);
                 bg.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
                 }
             }
         }, throwable -> {
-
+            showToast("加载失败，请重试！");
         });
 
     }

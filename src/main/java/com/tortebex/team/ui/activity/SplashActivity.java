@@ -19,6 +19,7 @@ import com.tortebex.team.utils.JsonUtils;
 import com.tortebex.team.utils.LocalJsonResultUtils;
 import com.tortebex.team.utils.SPUtils;
 import com.tortebex.team.utils.SubscribeUtils;
+import com.tortebex.team.utils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -56,14 +57,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goMarket() {
-        // On error nothing happens, and this screen stays up with no navigation.
+        // On error the switches are unknown, so it goes on to the token check as for any Switch
+        // other than 2.
         disposable = ApiRequestUtils.requestGoMarket()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     JSONObject object = new JSONObject(result);
                     doResult(object);
-                }, throwable -> {
-                });
+                }, throwable -> goMainWithToken());
     }
 
     private void goMainWithToken() {
@@ -71,8 +72,9 @@ public class SplashActivity extends AppCompatActivity {
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     int code = JsonUtils.parseJsonInt(new JSONObject(result), "code");
-                    // Any code other than 1 goes to login. With code 1, tab_kg is stored before
-                    // MainActivity starts, so the main screen can read it.
+                    // Any code other than 1, or an error, goes to login. With code 1, tab_kg is
+                    // stored (when the answer has it) before MainActivity starts, so the main
+                    // screen can read it.
                     if (code != 1) {
                         startActivity(new Intent(SplashActivity.this, LoginAndRegisterActivity.class));
                     } else {
@@ -81,12 +83,15 @@ public class SplashActivity extends AppCompatActivity {
                             CreditSwitchInfo switchInfo = switchBean.getData();
                             if (switchInfo != null) {
                                 SPUtils.putInt("ddfq_life_switch", switchInfo.getTab_kg(), SplashActivity.this);
-                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             }
                         }
+                        startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     }
                     finish();
                 }, throwable -> {
+                    ToastUtils.showToastMessage(SplashActivity.this, "加载失败，请重试！");
+                    startActivity(new Intent(SplashActivity.this, LoginAndRegisterActivity.class));
+                    finish();
                 });
     }
 
@@ -115,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Only the latest handle is held. goMainWithToken replaces the goMarket one, which has
-        // already delivered its result by then.
+        // already ended by then.
         SubscribeUtils.disposable(disposable);
     }
 }

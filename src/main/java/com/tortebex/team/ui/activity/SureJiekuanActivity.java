@@ -198,12 +198,14 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
                                             .commit();
                                 }
                             } else {
-                                // An empty body is only logged; the user sees nothing.
+                                // An empty body is logged and told as a failed submission.
                                 Log.e("LOAN_REQUEST", "ddd111");
+                                ToastUtils.showToastMessage(this, "提交失败");
                             }
 
                         }, throwable -> {
                             Log.e("LOAN_REQUEST", "ddd" + throwable.getMessage() + throwable.toString());
+                            ToastUtils.showToastMessage(this, "提交失败");
                         });
                 break;
 

@@ -251,8 +251,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             break;
                         }
                     }
-                    // A false return (no permission, no camera app, launch failed) drops through
-                    // to the image check and then to the default chooser.
+                    // A false return (no camera app, launch failed) drops through to the image
+                    // check and then to the default chooser. Without camera permission the
+                    // capture returns true: the callback is kept for the capture after the grant.
                     if (isVideo && isCapture && captureVideoFromCamera()) {
                         mUploadCallback = filePathCallback;
                         return true;
@@ -312,9 +313,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
-            // Asks for the permission and retries the capture on grant, but this call still
-            // returns false, so the current chooser falls through.
+            // Asks for the permission and retries the capture on grant. It returns true, so the
+            // current chooser keeps its callback for that capture; checkCameraPer answers it
+            // when no capture starts.
             checkCameraPer(1);
+            return true;
         }
         return false;
     }
@@ -357,6 +360,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
             Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
             checkCameraPer(2);
+            return true;
         }
         return false;
     }
@@ -366,15 +370,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 .runtime()
                 .permission(Manifest.permission.CAMERA)
                 .onGranted(data -> {
-                    // 1 re-runs video capture; any other flag value re-runs image capture.
+                    // 1 re-runs video capture; any other flag value re-runs image capture. When
+                    // none starts, the kept chooser callback is answered as a cancelled capture.
                     if (flag == 1) {
-                        captureVideoFromCamera();
+                        if (!captureVideoFromCamera()) {
+                            onActivityResult(REQUEST_CODE_RECORDER_VIDEO, RESULT_CANCELED, null);
+                        }
                     } else {
-                        captureImageFromCamera();
+                        if (!captureImageFromCamera()) {
+                            onActivityResult(REQUEST_CODE_RECORDER_IMAGE, RESULT_CANCELED, null);
+                        }
                     }
                 })
                 .onDenied(data -> {
                     Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
+                    onActivityResult(flag == 1 ? REQUEST_CODE_RECORDER_VIDEO : REQUEST_CODE_RECORDER_IMAGE, RESULT_CANCELED, null);
                 })
                 .start();
     }

@@ -160,11 +160,11 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtils.showToastMessage(this, msg);
                                 // The server message is shown whatever the code. Only code 1
                                 // closes the form, so other codes leave the entries in place for
-                                // correction. Request errors are dropped silently.
+                                // correction. A request error shows 提交失败.
                                 if (code == 1) {
                                     finish();
                                 }
-                            }, throwable -> {});
+                            }, throwable -> ToastUtils.showToastMessage(this, "提交失败"));
                 }
                 break;
             case R.id.zylx:
@@ -200,7 +200,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setBgColor(getResources().getColor(R.color.bg_color_e5))
                 .setTitleBgColor(Color.WHITE)
                 .setTitleColor(Color.BLACK)
-                .setCancelColor(Color.WHITE)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
         pvOptions.setPicker(mymsg);
@@ -227,7 +227,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setBgColor(getResources().getColor(R.color.bg_color_e5))
                 .setTitleBgColor(Color.WHITE)
                 .setTitleColor(Color.BLACK)
-                .setCancelColor(Color.WHITE)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
         pvOptions2.setPicker(mymsg2);
