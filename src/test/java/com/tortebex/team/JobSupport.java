@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.tortebex.team.utils.SPUtils;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +40,8 @@ public final class JobSupport {
 
     /**
      * Starts the backend stand-in (once) and restores its default state. The app's permissions
-     * count as granted earlier: under Robolectric, AndPermission's request path has no service.
+     * count as granted earlier: under Robolectric, AndPermission's request path has no service
+     * unless a test binds it (bindPermissionService).
      */
     public static State backend() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
@@ -49,6 +52,13 @@ public final class JobSupport {
         State state = Backend.state();
         state.reset();
         return state;
+    }
+
+    /** Binds AndPermission's request service in-process, so that its permission prompt runs under Robolectric. */
+    public static void bindPermissionService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
+                Robolectric.setupService(BridgeService.class).onBind(new Intent()));
     }
 
     /** Logs the phone in at the backend and stores its token and phone as the login screen does. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import com.tortebex.team.ui.activity.JiekuanActivity;
 import com.tortebex.team.ui.activity.SureJiekuanActivity;
 import com.tortebex.team.ui.activity.mypage.ApplayAct;
 import com.tortebex.team.ui.activity.mypage.SUccesStateAct;
-import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,8 +117,7 @@ public class LoanApplicationTest {
     public void locationGrantedAfterTheScreenOpensStillRegisters() {
         String[] location = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
         shadowOf(app).denyPermissions(location);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
-                Robolectric.setupService(BridgeService.class).onBind(null)); // AndPermission's request service
+        JobSupport.bindPermissionService();
         Activity a = Robolectric.buildActivity(SUccesStateAct.class).setup().get();
         idleUntil(() -> text(a, R.id.myalled).equals("20000"));
         shadowOf(app).clearNextStartedActivities(); // the permission request, left unanswered

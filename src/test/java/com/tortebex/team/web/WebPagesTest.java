@@ -15,7 +15,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,7 +37,6 @@ import com.tortebex.team.ui.activity.ContactActivity;
 import com.tortebex.team.ui.activity.WebViewActivity;
 import com.tortebex.team.ui.fragment.NewMineFragment;
 import com.tortebex.team.utils.SPUtils;
-import com.yanzhenjie.permission.bridge.BridgeService;
 
 import io.reactivex.disposables.Disposable;
 
@@ -205,8 +203,7 @@ public class WebPagesTest {
 
         // asked before the camera permission: the user grants it at AndPermission's prompt (its bridge service bound in-process)
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class),
-                Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent()));
+        JobSupport.bindPermissionService();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         shadowOf(app).clearNextStartedActivities();
         assertTrue(shadowOf(view(page)).getWebChromeClient().onShowFileChooser(view(page), v -> picked[0] = v, input("image/*", true)));
