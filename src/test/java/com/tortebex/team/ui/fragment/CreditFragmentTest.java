@@ -29,6 +29,7 @@ import com.tortebex.team.utils.SPUtils;
 import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.State;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Jobs of issue 5: the credit pages of MainActivity (CreditFragment, SecondCreditFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +51,32 @@ public class CreditFragmentTest {
     private static final String PHONE = "13800000005";
     private State state;
     private MainActivity main;
+    /** Rx tasks running; a request runs as one io task, which posts its answer to the main looper before it ends. */
+    private final AtomicInteger running = new AtomicInteger();
 
     @Before
     public void setUp() {
         state = JobSupport.backend();
         JobSupport.loginAs(PHONE);
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            running.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setScheduleHandler(null);
+    }
+
+    /** Waits until every request sent so far has been answered and its answer has landed. */
+    private void answered() {
+        idleUntil(() -> running.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CreditFragment open() {
@@ -184,6 +208,8 @@ public class CreditFragmentTest {
         SwipeRefreshLayout swipe = refresh(f);
         idleUntil(() -> !swipe.isRefreshing());
         assertEquals("加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+        // The page asked for its lists more than once; no answer made from the old lists may land after the new one.
+        answered();
         synchronized (state) {
             state.failing.clear();
             state.data.getAsJsonArray("topList").remove(0);
