@@ -26,11 +26,11 @@ public class NewExclusiveAdapter extends BaseQuickAdapter<NewExclusive, BaseView
         helper.setText(R.id.tv_new_exclusive, product.getTitle());
         helper.setText(R.id.tv_edu_price, product.getEdufanwei());
 
-        CircleImageView category = helper.getView(R.id.iv_new_exclusive);
+        CircleImageView iv = helper.getView(R.id.iv_new_exclusive);
         // The image is circle-cropped before it reaches the CircleImageView, which draws it round
         // as well.
         RequestOptions options = RequestOptions.circleCropTransform();
-        Glide.with(mContext).load(product.getThumb()).apply(options).into(category);
+        Glide.with(mContext).load(product.getThumb()).apply(options).into(iv);
 
         // Taps on this button reach the child-click listener.
         helper.addOnClickListener(R.id.btn_exclusive);

@@ -117,12 +117,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public CustomDialog sendMessageTextColor(int color) {
+    public CustomDialog setMessageTextColor(int color) {
         mMessage.setTextColor(color);
         return this;
     }
 
-    public CustomDialog sendMessageListener(View.OnClickListener listener) {
+    public CustomDialog setMessageListener(View.OnClickListener listener) {
         mMessage.setOnClickListener(listener);
         return this;
     }
@@ -163,8 +163,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
      * Pass a resolved ARGB color; setTextColor does not resolve resource ids.
      */
-    public CustomDialog setCancelTextColor(int colorId) {
-        btnCancel.setTextColor(colorId);
+    public CustomDialog setCancelTextColor(int color) {
+        btnCancel.setTextColor(color);
         return this;
     }
 
