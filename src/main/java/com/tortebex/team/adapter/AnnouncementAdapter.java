@@ -33,8 +33,7 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
         // Passing parent with attachToRoot false gives the view the parent's layout params without
         // attaching it; the banner attaches it.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_announcement_banner, parent, false);
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     @Override

@@ -58,22 +58,14 @@ public class NewProductAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHol
         // A fresh eight-entry list and inner adapter are built on every bind. Each row gets its
         // own shuffled order, and that order changes again on rebind.
         List<MainProduct> data = new ArrayList<>();
-        MainProduct mainProduct1 = new MainProduct("3C数码", R.mipmap.icon_shuma);
-        MainProduct mainProduct2 = new MainProduct("大牌美妆", R.mipmap.icon_meizhuan);
-        MainProduct mainProduct3 = new MainProduct("E卡礼包", R.mipmap.icon_eka);
-        MainProduct mainProduct4 = new MainProduct("权益礼包", R.mipmap.icon_libao);
-        MainProduct mainProduct5 = new MainProduct("黄金首饰", R.mipmap.icon_huanjin);
-        MainProduct mainProduct6 = new MainProduct("无人机", R.mipmap.icon_wurenji);
-        MainProduct mainProduct7 = new MainProduct("品牌包包", R.mipmap.icon_baobao);
-        MainProduct mainProduct8 = new MainProduct("时尚潮鞋", R.mipmap.icon_xiezi);
-        data.add(mainProduct1);
-        data.add(mainProduct2);
-        data.add(mainProduct3);
-        data.add(mainProduct4);
-        data.add(mainProduct5);
-        data.add(mainProduct6);
-        data.add(mainProduct7);
-        data.add(mainProduct8);
+        data.add(new MainProduct("3C数码", R.mipmap.icon_shuma));
+        data.add(new MainProduct("大牌美妆", R.mipmap.icon_meizhuan));
+        data.add(new MainProduct("E卡礼包", R.mipmap.icon_eka));
+        data.add(new MainProduct("权益礼包", R.mipmap.icon_libao));
+        data.add(new MainProduct("黄金首饰", R.mipmap.icon_huanjin));
+        data.add(new MainProduct("无人机", R.mipmap.icon_wurenji));
+        data.add(new MainProduct("品牌包包", R.mipmap.icon_baobao));
+        data.add(new MainProduct("时尚潮鞋", R.mipmap.icon_xiezi));
         //随机打乱分类顺序
         Collections.shuffle(data);
 

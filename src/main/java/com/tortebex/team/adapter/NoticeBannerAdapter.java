@@ -32,8 +32,7 @@ public class NoticeBannerAdapter extends BannerAdapter<NoticeBean, NoticeBannerA
         // Passing parent with attachToRoot false keeps the parent's layout params and lets the
         // banner attach the view.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_notice_banner, parent, false);
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
     private MyLoadingDialog(Context context, int mTheme) {
         super(context, mTheme);
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null);
-        mMessage = (TextView) mView.findViewById(R.id.tipTextView);
+        mMessage = mView.findViewById(R.id.tipTextView);
         // -1 means no timeout.
         timeOut = -1;
     }

@@ -104,11 +104,11 @@ public class RoomListPop extends PopupWindow implements View.OnClickListener {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // From API 24 the popup is placed by hand just below the anchor, using the anchor's window
         // coordinates. Older versions use the platform drop-down.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             //适配 android 7.1
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 // The height is limited to the space below the anchor. For example, a screen
                 // height of 1920, an anchor top of 300 and an anchor height of 100 give 1520.
                 setHeight(ScreenUtils.getScreenHeight(getContentView().getContext()) - location[1] - anchor.getHeight());

@@ -52,8 +52,7 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
 
         // Set only by the constructor and read once here, when the view is built.
         if (mIsHideMore) {
-            View view = dialogView.findViewById(R.id.btn_more);
-            view.setVisibility(View.GONE);
+            dialogView.findViewById(R.id.btn_more).setVisibility(View.GONE);
         }
 
         initListener();
