@@ -68,9 +68,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.fl_sms_code:
-                Intent intent2 = new Intent(this, QuestionActivity.class);
-                intent2.putExtra("que_type", 2);
-                startActivity(intent2);
+                Intent smsCodeIntent = new Intent(this, QuestionActivity.class);
+                smsCodeIntent.putExtra("que_type", 2);
+                startActivity(smsCodeIntent);
                 break;
             default:
         }

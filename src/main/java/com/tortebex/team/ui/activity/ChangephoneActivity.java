@@ -80,10 +80,10 @@ public class ChangephoneActivity extends BaseActivity implements  View.OnClickLi
                     JSONObject jsonObject = new JSONObject(result);
                     JsonUtils.parseJsonObject(jsonObject, "data");
                     int resultCode = JsonUtils.parseResultCode(result);
-                    String msg1 = JsonUtils.parseJsonString(jsonObject, "msg");
+                    String msg = JsonUtils.parseJsonString(jsonObject, "msg");
                     // The server message is shown for every result code. Only code 1 moves on to
                     // JiekuanActivity and closes this screen.
-                    ToastUtils.showToastMessage(this, msg1);
+                    ToastUtils.showToastMessage(this, msg);
 
                     if (resultCode == 1) {
                         startActivity(new Intent(this, JiekuanActivity.class));

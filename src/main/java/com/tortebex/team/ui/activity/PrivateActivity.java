@@ -56,13 +56,13 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rl_policy:
-                Intent it1 = new Intent(this, WebViewActivity.class);
-                it1.putExtra("web_url", "https://www.policy-site.example/030215034423.html");
-                it1.putExtra("title", "隐私政策");
-                it1.putExtra("hide_phone_tip", true);
-                it1.putExtra("hide_title", false);
-                it1.putExtra("is_not_adjust", true);
-                startActivity(it1);
+                Intent policyIntent = new Intent(this, WebViewActivity.class);
+                policyIntent.putExtra("web_url", "https://www.policy-site.example/030215034423.html");
+                policyIntent.putExtra("title", "隐私政策");
+                policyIntent.putExtra("hide_phone_tip", true);
+                policyIntent.putExtra("hide_title", false);
+                policyIntent.putExtra("is_not_adjust", true);
+                startActivity(policyIntent);
                 break;
             default:
                 break;

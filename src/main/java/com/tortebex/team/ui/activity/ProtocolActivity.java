@@ -49,22 +49,22 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_user:
                 // These extra keys must match what WebViewActivity reads. Both branches pass the
                 // same flags and differ only in URL and title.
-                Intent outerIntent = new Intent(ProtocolActivity.this, WebViewActivity.class);
-                outerIntent.putExtra("web_url", "https://www.app-site.example/030215040967.html");
-                outerIntent.putExtra("title", "用户服务协议");
-                outerIntent.putExtra("hide_phone_tip", true);
-                outerIntent.putExtra("hide_title", false);
-                outerIntent.putExtra("is_not_adjust", true);
-                startActivity(outerIntent);
+                Intent agreementIntent = new Intent(ProtocolActivity.this, WebViewActivity.class);
+                agreementIntent.putExtra("web_url", "https://www.app-site.example/030215040967.html");
+                agreementIntent.putExtra("title", "用户服务协议");
+                agreementIntent.putExtra("hide_phone_tip", true);
+                agreementIntent.putExtra("hide_title", false);
+                agreementIntent.putExtra("is_not_adjust", true);
+                startActivity(agreementIntent);
                 break;
             case R.id.rl_private:
-                Intent innerIntent = new Intent(ProtocolActivity.this, WebViewActivity.class);
-                innerIntent.putExtra("web_url", "https://www.app-site.example/030215034423.html");
-                innerIntent.putExtra("title", "隐私政策");
-                innerIntent.putExtra("hide_phone_tip", true);
-                innerIntent.putExtra("hide_title", false);
-                innerIntent.putExtra("is_not_adjust", true);
-                startActivity(innerIntent);
+                Intent policyIntent = new Intent(ProtocolActivity.this, WebViewActivity.class);
+                policyIntent.putExtra("web_url", "https://www.app-site.example/030215034423.html");
+                policyIntent.putExtra("title", "隐私政策");
+                policyIntent.putExtra("hide_phone_tip", true);
+                policyIntent.putExtra("hide_title", false);
+                policyIntent.putExtra("is_not_adjust", true);
+                startActivity(policyIntent);
                 break;
         }
     }

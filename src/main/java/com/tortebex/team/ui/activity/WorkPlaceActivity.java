@@ -31,10 +31,10 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
 
     private TextView mTvtitle;
     private EditText et_name, et_num, addplace; //单位名称
-    private OptionsPickerView pvOptions, pvOptions2;
+    private OptionsPickerView pvZylx, pvSszy;
     private TextView zhiye, sszy_txt;
-    int channelIndex, channelIndex2;
-    private List<String> mymsg = null, mymsg2 = null;
+    int zylxIndex, sszyIndex;
+    private List<String> zylxList = null, sszyList = null;
     /**
      * These defaults are kept only if a picked label matches none of the branches in onClick. A
      * normal submit always overwrites them.
@@ -64,24 +64,24 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.ll_menu_close).setOnClickListener(this);
         // List order is the picker index. onClick maps each label back to a server code by its
         // text, so entries must stay identical to the strings compared there.
-        mymsg = new ArrayList<>();
-        mymsg.add("国有企业");
-        mymsg.add("国有控股企业");
-        mymsg.add("外资企业");
-        mymsg.add("合资企业");
-        mymsg.add("私企民企");
-        mymsg.add("事业单位");
-        mymsg.add("国家行政机关");
-        mymsg.add("政府");
-        mymsg2 = new ArrayList<>();
-        mymsg2.add("一般员工");
-        mymsg2.add("基层管理");
-        mymsg2.add("中层管理");
-        mymsg2.add("高层管理法人");
-        mymsg2.add("技术员工");
-        mymsg2.add("其他");
-        initOptionPicker();
-        initOptionPicker2();
+        zylxList = new ArrayList<>();
+        zylxList.add("国有企业");
+        zylxList.add("国有控股企业");
+        zylxList.add("外资企业");
+        zylxList.add("合资企业");
+        zylxList.add("私企民企");
+        zylxList.add("事业单位");
+        zylxList.add("国家行政机关");
+        zylxList.add("政府");
+        sszyList = new ArrayList<>();
+        sszyList.add("一般员工");
+        sszyList.add("基层管理");
+        sszyList.add("中层管理");
+        sszyList.add("高层管理法人");
+        sszyList.add("技术员工");
+        sszyList.add("其他");
+        initZylxPicker();
+        initSszyPicker();
         // The placeholders are compared literally in onClick to detect "nothing picked". Change
         // both places together.
         zhiye.setText("请选择类型");
@@ -130,7 +130,7 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                         choosezylx = 15;
                     }
 
-                    // Position codes run 1 to 6 in the same order as mymsg2.
+                    // Position codes run 1 to 6 in the same order as sszyList.
                     if (sszy_txt.getText().toString().trim().equals("一般员工")) {
                         choosesszy = 1;
                     } else if (sszy_txt.getText().toString().trim().equals("基层管理")) {
@@ -168,29 +168,29 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.zylx:
-                pvOptions.show();
+                pvZylx.show();
                 break;
             case R.id.sszy:
-                pvOptions2.show();
+                pvSszy.show();
                 break;
         }
     }
 
 
     /**
-     * Single-column picker for company type. Only options1 is used, as an index into mymsg.
+     * Single-column picker for company type. Only options1 is used, as an index into zylxList.
      */
-    private void initOptionPicker() {
+    private void initZylxPicker() {
 
-        pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        pvZylx = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = "options1: " + options1 + "\noptions2: " + option2 + "\noptions3: " + options3;
-                channelIndex = options1;
-                Log.e("工作", channelIndex + "//" + tx);
+                zylxIndex = options1;
+                Log.e("工作", zylxIndex + "//" + tx);
                 // The label text is what onClick reads back at submit, so it is the sole record of
                 // the choice.
-                zhiye.setText(mymsg.get(channelIndex) + "");
+                zhiye.setText(zylxList.get(zylxIndex) + "");
             }
         })
                 .setTitleText("请选择")
@@ -203,21 +203,21 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
-        pvOptions.setPicker(mymsg);
+        pvZylx.setPicker(zylxList);
     }
 
     /**
-     * Single-column picker for position. options1 indexes mymsg2.
+     * Single-column picker for position. options1 indexes sszyList.
      */
-    private void initOptionPicker2() {
+    private void initSszyPicker() {
 
-        pvOptions2 = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        pvSszy = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = "options1: " + options1 + "\noptions2: " + option2 + "\noptions3: " + options3;
-                channelIndex2 = options1;
-                Log.e("工作", channelIndex2 + "//" + tx);
-                sszy_txt.setText(mymsg2.get(channelIndex2) + "");
+                sszyIndex = options1;
+                Log.e("工作", sszyIndex + "//" + tx);
+                sszy_txt.setText(sszyList.get(sszyIndex) + "");
             }
         })
                 .setTitleText("请选择")
@@ -230,6 +230,6 @@ public class WorkPlaceActivity extends BaseActivity implements View.OnClickListe
                 .setCancelColor(Color.BLACK)
                 .setSubmitColor(Color.RED)
                 .build();
-        pvOptions2.setPicker(mymsg2);
+        pvSszy.setPicker(sszyList);
     }
 }
