@@ -470,10 +470,10 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
      */
     private void showDiaoshu() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final View view1 = LayoutInflater.from(this).inflate(R.layout.view_isok_dialog, null);
-        ImageView img = (ImageView) view1.findViewById(R.id.delete_dialog);
-        Button btn_sure = (Button) view1.findViewById(R.id.btn_sure);
-        EditText edt_pd = (EditText) view1.findViewById(R.id.edt_pd);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.view_isok_dialog, null);
+        ImageView img = dialogView.findViewById(R.id.delete_dialog);
+        Button btn_sure = dialogView.findViewById(R.id.btn_sure);
+        EditText edt_pd = dialogView.findViewById(R.id.edt_pd);
 
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
@@ -483,7 +483,7 @@ public class JiekuanActivity extends BaseLevelThreeLinkageActivity implements Vi
             // show() comes before setContentView, because show() installs the dialog's default
             // content, which would replace a view set earlier.
             dialog.show();
-            window.setContentView(view1);
+            window.setContentView(dialogView);
         }
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the EditText inside the AlertDialog bring up the
         // soft keyboard.

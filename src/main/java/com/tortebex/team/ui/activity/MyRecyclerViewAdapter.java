@@ -104,9 +104,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            fq_12 = (LinearLayout) itemView.findViewById(R.id.fq_12);
-            fenqishu = (TextView) itemView.findViewById(R.id.fenqishu);
-            meiyueq = (TextView) itemView.findViewById(R.id.meiyueq);
+            fq_12 = itemView.findViewById(R.id.fq_12);
+            fenqishu = itemView.findViewById(R.id.fenqishu);
+            meiyueq = itemView.findViewById(R.id.meiyueq);
         }
     }
 

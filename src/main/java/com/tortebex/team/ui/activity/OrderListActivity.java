@@ -22,9 +22,9 @@ public class OrderListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        ImageView iv_order1 = (ImageView) findViewById(R.id.iv_order1);
-        ImageView iv_order2 = (ImageView) findViewById(R.id.iv_order2);
-        ImageView iv_order3 = (ImageView) findViewById(R.id.iv_order3);
+        ImageView iv_order1 = findViewById(R.id.iv_order1);
+        ImageView iv_order2 = findViewById(R.id.iv_order2);
+        ImageView iv_order3 = findViewById(R.id.iv_order3);
         iv_order1.setImageResource(R.mipmap.icon_order_6);
         iv_order2.setVisibility(View.GONE);
         iv_order3.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);
-        TextView tv_policy = (TextView) findViewById(R.id.tv_user_policy);
+        TextView tv_policy = findViewById(R.id.tv_user_policy);
         tv_policy.setText(getTermsString());
         initListener();
     }

@@ -117,10 +117,10 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
         showyinhang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BanksDialogFragment agreementDialogFragment = new BanksDialogFragment();
+                BanksDialogFragment banksDialogFragment = new BanksDialogFragment();
 
                 // 显示对话框
-                agreementDialogFragment.show(getSupportFragmentManager(), "AgreementDialogFragment");
+                banksDialogFragment.show(getSupportFragmentManager(), "AgreementDialogFragment");
             }
         });
 
@@ -134,16 +134,16 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
         jiekuanxieyi = findViewById(R.id.jiekuanxieyi);
         zhucexieyi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent4 = new Intent(context, WebViewActivity.class);
-                intent4.putExtra("web_url", "https://mall.loanshop.example/register_protocol.html");
-                context.startActivity(intent4);
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("web_url", "https://mall.loanshop.example/register_protocol.html");
+                context.startActivity(intent);
             }
         });
         jiekuanxieyi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent5 = new Intent(context, WebViewActivity.class);
-                intent5.putExtra("web_url", "https://mall.loanshop.example/agreement/agreement-list.html");
-                context.startActivity(intent5);
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("web_url", "https://mall.loanshop.example/agreement/agreement-list.html");
+                context.startActivity(intent);
             }
         });
 
@@ -173,22 +173,22 @@ public class QbxyActivity extends BaseActivity implements AMapLocationListener, 
         // the ID card step is done. If they change, the checks in onClick must change with them.
         et_idcard.setText("身份证号码");
         et_name.setText("本人姓名");
-        ll_menu_close = (LinearLayout) findViewById(R.id.ll_menu_close);
-        sfzsb = (ImageView) findViewById(R.id.sfzsb);
+        ll_menu_close = findViewById(R.id.ll_menu_close);
+        sfzsb = findViewById(R.id.sfzsb);
 
-        bg = (LinearLayout) findViewById(R.id.bg);
+        bg = findViewById(R.id.bg);
 
         sfzsb.setOnClickListener(this);
         btn_next.setOnClickListener(this);
         ll_menu_close.setOnClickListener(this);
-        qb_geren = (LinearLayout) findViewById(R.id.qb_geren);
+        qb_geren = findViewById(R.id.qb_geren);
         qb_geren.setOnClickListener(this);
-        qb_lianxiren = (LinearLayout) findViewById(R.id.qb_lianxiren);
+        qb_lianxiren = findViewById(R.id.qb_lianxiren);
         qb_lianxiren.setOnClickListener(this);
-        qb_danwei = (LinearLayout) findViewById(R.id.qb_danwei);
+        qb_danwei = findViewById(R.id.qb_danwei);
         qb_danwei.setOnClickListener(this);
-        qb_renlian = (LinearLayout) findViewById(R.id.qb_renlian);
-        bankmsg = (TextView) findViewById(R.id.bankmsg);
+        qb_renlian = findViewById(R.id.qb_renlian);
+        bankmsg = findViewById(R.id.bankmsg);
         bankmsg.setOnClickListener(this);
         qb_renlian.setOnClickListener(this);
         initLoading();

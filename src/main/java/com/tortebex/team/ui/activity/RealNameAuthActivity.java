@@ -70,25 +70,25 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_realname_auth);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        mTvChooseJob = (TextView) findViewById(R.id.tv_choose_job);
-        mExpandableJob = (ExpandableLayout) findViewById(R.id.expandable_job);
-        mJobLabel = (LabelsView) findViewById(R.id.label_job);
-        mTvChooseHouse = (TextView) findViewById(R.id.tv_choose_house);
-        mExpandableHouse = (ExpandableLayout) findViewById(R.id.expandable_house);
-        mHouseLabel = (LabelsView) findViewById(R.id.label_house);
-        mTvChooseCar = (TextView) findViewById(R.id.tv_choose_car);
-        mExpandableCar = (ExpandableLayout) findViewById(R.id.expandable_car);
-        mCarLabel = (LabelsView) findViewById(R.id.label_car);
-        mTvChooseSheBao = (TextView) findViewById(R.id.tv_choose_shebao);
-        mExpandableSheBao = (ExpandableLayout) findViewById(R.id.expandable_shebao);
-        mSheBaoLabel = (LabelsView) findViewById(R.id.label_shebao);
-        mTvChooseGongJiJin = (TextView) findViewById(R.id.tv_choose_gongjijin);
-        mExpandableGongJiJin = (ExpandableLayout) findViewById(R.id.expandable_gongjijin);
-        mGongJiJinLabel = (LabelsView) findViewById(R.id.label_gongjijin);
-        cbAgree = (CheckBox) findViewById(R.id.cb_agree);
-        ivOne = (ImageView) findViewById(R.id.iv_one);
-        btnApply = (Button) findViewById(R.id.btn_apply);
+        tvAddress = findViewById(R.id.tv_address);
+        mTvChooseJob = findViewById(R.id.tv_choose_job);
+        mExpandableJob = findViewById(R.id.expandable_job);
+        mJobLabel = findViewById(R.id.label_job);
+        mTvChooseHouse = findViewById(R.id.tv_choose_house);
+        mExpandableHouse = findViewById(R.id.expandable_house);
+        mHouseLabel = findViewById(R.id.label_house);
+        mTvChooseCar = findViewById(R.id.tv_choose_car);
+        mExpandableCar = findViewById(R.id.expandable_car);
+        mCarLabel = findViewById(R.id.label_car);
+        mTvChooseSheBao = findViewById(R.id.tv_choose_shebao);
+        mExpandableSheBao = findViewById(R.id.expandable_shebao);
+        mSheBaoLabel = findViewById(R.id.label_shebao);
+        mTvChooseGongJiJin = findViewById(R.id.tv_choose_gongjijin);
+        mExpandableGongJiJin = findViewById(R.id.expandable_gongjijin);
+        mGongJiJinLabel = findViewById(R.id.label_gongjijin);
+        cbAgree = findViewById(R.id.cb_agree);
+        ivOne = findViewById(R.id.iv_one);
+        btnApply = findViewById(R.id.btn_apply);
         initLoading();
         initData();
         initListener();
@@ -307,12 +307,12 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.tv_agreement).setOnClickListener(view -> {
             // 个人信息共享授权书
-            Intent intent1 = new Intent(RealNameAuthActivity.this, WebViewActivity.class);
-            intent1.putExtra("web_url", "https://www.agreement-page.example/030917331113.html");
-            intent1.putExtra("hide_phone_tip", true);
-            intent1.putExtra("hide_title", false);
-            intent1.putExtra("is_not_adjust", true);
-            startActivity(intent1);
+            Intent intent = new Intent(RealNameAuthActivity.this, WebViewActivity.class);
+            intent.putExtra("web_url", "https://www.agreement-page.example/030917331113.html");
+            intent.putExtra("hide_phone_tip", true);
+            intent.putExtra("hide_title", false);
+            intent.putExtra("is_not_adjust", true);
+            startActivity(intent);
         });
 
         // This syncs the button with the initial checkbox state. The listener added below only

@@ -62,8 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         disposable = ApiRequestUtils.requestGoMarket()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject object = new JSONObject(result);
-                    doResult(object);
+                    doResult(new JSONObject(result));
                 }, throwable -> goMainWithToken());
     }
 

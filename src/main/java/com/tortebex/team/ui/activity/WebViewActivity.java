@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // Every stored chooser callback is answered exactly once, with null when nothing was
         // captured, then cleared so a later result cannot reach it. API 21+ fills mUploadCallback
         // through onShowFileChooser; older versions fill mUploadMessage through openFileChooser.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mUploadCallback != null) {
                 if (result != null) {
                     mUploadCallback.onReceiveValue(new Uri[]{result});
@@ -181,10 +181,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mBar = (ProgressBar) findViewById(R.id.progress_loading);
-        mWebView = (WebView) findViewById(R.id.webview);
-        llClose = (LinearLayout) findViewById(R.id.ll_menu_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        mBar = findViewById(R.id.progress_loading);
+        mWebView = findViewById(R.id.webview);
+        llClose = findViewById(R.id.ll_menu_close);
+        tvTitle = findViewById(R.id.tv_title);
         llClose.setOnClickListener(this);
         // Hides both the phone tip and the open-in-browser button.
         boolean hidePhoneTip = getIntent().getBooleanExtra(HIDE_PHONE_TIP, false);
@@ -327,14 +327,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      * REQUEST_CODE_RECORDER_IMAGE.
      */
     private boolean captureImageFromCamera() {
-        File videoStorageDir = null;
+        File imageStorageDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            videoStorageDir = this.getExternalCacheDir();
+            imageStorageDir = this.getExternalCacheDir();
         }
-        if (videoStorageDir == null) {
-            videoStorageDir = this.getCacheDir();
+        if (imageStorageDir == null) {
+            imageStorageDir = this.getCacheDir();
         }
-        File mImageFile = new File(videoStorageDir, System.currentTimeMillis() + ".jpg");
+        File mImageFile = new File(imageStorageDir, System.currentTimeMillis() + ".jpg");
         Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(this,
