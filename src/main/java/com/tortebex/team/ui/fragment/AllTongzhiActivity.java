@@ -90,7 +90,7 @@ public class AllTongzhiActivity extends BaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
 
         // Runs after the tabs are wired up, because the response handler writes into them.
-        initDatate();
+        initData();
     }
 
 
@@ -98,7 +98,7 @@ public class AllTongzhiActivity extends BaseActivity {
      * Fetches the repayment plan. Only a response with "code" equal to 1 updates the tabs. Errors
      * are only logged, and the tabs keep their initial titles.
      */
-    private void initDatate() {
+    private void initData() {
         //分期详情
         fenqiDisposable = ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.<String>switchSchedulers())
@@ -106,30 +106,30 @@ public class AllTongzhiActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (JsonUtils.parseJsonInt(jsonObject, "code") == 1) {
                         Log.e("xibei", "xibei");
-                        JSONObject jsonObject1 = JsonUtils.parseJsonObject(jsonObject, "data");
-                        JSONArray jsonArray = JsonUtils.parseJsonArray(jsonObject1, "repayPlanList");
+                        JSONObject dataObject = JsonUtils.parseJsonObject(jsonObject, "data");
+                        JSONArray jsonArray = JsonUtils.parseJsonArray(dataObject, "repayPlanList");
                         List<TongjiBean.DataBean.RepayPlanListBean>  repayPlanListBeans = new ArrayList<>();
                         repayPlanListBeans.clear();
                         if (jsonArray.length()>0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject repayPlanObject = jsonArray.getJSONObject(i);
                                 TongjiBean.DataBean.RepayPlanListBean repayPlanListBean = new TongjiBean.DataBean.RepayPlanListBean();
                                 // A missing key or a wrongly typed value makes
                                 // getInt/getDouble/getString throw. That abandons the whole
                                 // response and it reaches the error handler.
-                                repayPlanListBean.actualPeriod = jsonObject2.getInt("actualPeriod");
-                                repayPlanListBean.allRestRepay = jsonObject2.getDouble("allRestRepay");
-                                repayPlanListBean.amount = jsonObject2.getInt("amount");
-                                repayPlanListBean.interest = jsonObject2.getInt("interest");
-                                repayPlanListBean.orderId = jsonObject2.getString("orderId");
-                                repayPlanListBean.overDueDay = jsonObject2.getInt("overDueDay");
-                                repayPlanListBean.overDueFee = jsonObject2.getInt("overDueFee");
-                                repayPlanListBean.period = jsonObject2.getInt("period");
-                                repayPlanListBean.principal = jsonObject2.getDouble("principal");
-                                repayPlanListBean.repaidAmount = jsonObject2.getInt("repaidAmount");
-                                repayPlanListBean.repayDay = jsonObject2.getString("repayDay");
-                                repayPlanListBean.repayMoney = jsonObject2.getDouble("repayMoney");
-                                repayPlanListBean.state = jsonObject2.getInt("state");
+                                repayPlanListBean.actualPeriod = repayPlanObject.getInt("actualPeriod");
+                                repayPlanListBean.allRestRepay = repayPlanObject.getDouble("allRestRepay");
+                                repayPlanListBean.amount = repayPlanObject.getInt("amount");
+                                repayPlanListBean.interest = repayPlanObject.getInt("interest");
+                                repayPlanListBean.orderId = repayPlanObject.getString("orderId");
+                                repayPlanListBean.overDueDay = repayPlanObject.getInt("overDueDay");
+                                repayPlanListBean.overDueFee = repayPlanObject.getInt("overDueFee");
+                                repayPlanListBean.period = repayPlanObject.getInt("period");
+                                repayPlanListBean.principal = repayPlanObject.getDouble("principal");
+                                repayPlanListBean.repaidAmount = repayPlanObject.getInt("repaidAmount");
+                                repayPlanListBean.repayDay = repayPlanObject.getString("repayDay");
+                                repayPlanListBean.repayMoney = repayPlanObject.getDouble("repayMoney");
+                                repayPlanListBean.state = repayPlanObject.getInt("state");
                                 repayPlanListBeans.add(repayPlanListBean);
                             }
                         }

@@ -43,7 +43,7 @@ public class OrderAct extends BaseActivity {
         recylview.setLayoutManager(new GridLayoutManager(this,1));
         orderAdapter=new OrderAdapter();
         recylview.setAdapter(orderAdapter);
-        initDate();
+        initData();
        // The title view doubles as the back control.
        tv_title.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -77,7 +77,7 @@ public class OrderAct extends BaseActivity {
      * Otherwise the list keeps its current contents, which start empty. A failed request shows a
      * toast.
      */
-    private void initDate() {
+    private void initData() {
         stateDisposable=ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);

@@ -34,9 +34,9 @@ public class ShengheStateAct extends BaseActivity {
         mTvtitle = findViewById(R.id.tv_title);
         zhuangtai = findViewById(R.id.zhuangtai);
         dingdanhao = findViewById(R.id.dingdanhao);
-        // Read before initDate() runs, because the request is built from this value.
+        // Read before initData() runs, because the request is built from this value.
         Orderno = getIntent().getStringExtra("Orderno");
-        initDate();
+        initData();
         Log.e("canshu",Orderno);
         mTvtitle.setText("订单信息");
         // Tapping the title closes the screen, so the title also acts as the back control.
@@ -48,7 +48,7 @@ public class ShengheStateAct extends BaseActivity {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         dindanState = ApiRequestUtils.requestDindanState(Orderno)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {

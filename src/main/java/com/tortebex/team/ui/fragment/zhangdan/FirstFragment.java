@@ -53,9 +53,8 @@ public class FirstFragment extends BaseFragment {
             parent.removeView(rootView);
         }
         recylview = rootView.findViewById(R.id.recylview);
-        GridLayoutManager gridLayoutManager=new GridLayoutManager(getContext(), 1);
-        recylview.setLayoutManager(gridLayoutManager);
-        // A new adapter on every call starts with no rows and no selection, until initDate fills
+        recylview.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        // A new adapter on every call starts with no rows and no selection, until initData fills
         // it.
         allAdapter=new AllAdapter();
         recylview.setAdapter(allAdapter);
@@ -73,7 +72,7 @@ public class FirstFragment extends BaseFragment {
                 // (null).
                 if(myhuankuan != null && myhuankuan.size()>0){
                     // Checked periods are joined with commas, e.g. ["1", "3"] becomes "1,3".
-                    repayDisposable=ApiRequestUtils.requestFenqiHuankuan(listToString2(myhuankuan,","),Orderno)
+                    repayDisposable=ApiRequestUtils.requestFenqiHuankuan(listToString(myhuankuan,","),Orderno)
                             .compose(SubscribeUtils.switchSchedulers())
                             .subscribe(result -> {
                                 JSONObject json = new JSONObject(result);
@@ -94,7 +93,7 @@ public class FirstFragment extends BaseFragment {
                 }
             }
         });
-        initDate();
+        initData();
         return rootView;
     }
 
@@ -102,7 +101,7 @@ public class FirstFragment extends BaseFragment {
      * Joins the items with c between them and none at the end. ["1", "3"] with "," gives "1,3",
      * and an empty list gives "".
      */
-    public String listToString2(List list, String c) {
+    public String listToString(List list, String c) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
@@ -117,7 +116,7 @@ public class FirstFragment extends BaseFragment {
     /**
      * Fetches the plan for Orderno and replaces the adapter contents when the reply has code 1.
      */
-    private void initDate(){
+    private void initData(){
         planDisposable=ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
@@ -132,21 +131,21 @@ public class FirstFragment extends BaseFragment {
                         // Every entry is added in the order the server sent it. A missing or
                         // unconvertible key throws JSONException and stops the rebuild.
                         for(int i=0;i<repayPlanList.length();i++){
-                            JSONObject repayPlanList1=repayPlanList.getJSONObject(i);
+                            JSONObject repayPlanObject=repayPlanList.getJSONObject(i);
                             TongjiBean.DataBean.RepayPlanListBean repayPlanListBean=new TongjiBean.DataBean.RepayPlanListBean();
-                            repayPlanListBean.actualPeriod = repayPlanList1.getInt("actualPeriod");
-                            repayPlanListBean.allRestRepay = repayPlanList1.getDouble("allRestRepay");
-                            repayPlanListBean.amount = repayPlanList1.getInt("amount");
-                            repayPlanListBean.interest = repayPlanList1.getInt("interest");
-                            repayPlanListBean.orderId = repayPlanList1.getString("orderId");
-                            repayPlanListBean.overDueDay = repayPlanList1.getInt("overDueDay");
-                            repayPlanListBean.overDueFee = repayPlanList1.getInt("overDueFee");
-                            repayPlanListBean.period = repayPlanList1.getInt("period");
-                            repayPlanListBean.principal = repayPlanList1.getDouble("principal");
-                            repayPlanListBean.repaidAmount = repayPlanList1.getInt("repaidAmount");
-                            repayPlanListBean.repayDay = repayPlanList1.getString("repayDay");
-                            repayPlanListBean.repayMoney = repayPlanList1.getDouble("repayMoney");
-                            repayPlanListBean.state = repayPlanList1.getInt("state");
+                            repayPlanListBean.actualPeriod = repayPlanObject.getInt("actualPeriod");
+                            repayPlanListBean.allRestRepay = repayPlanObject.getDouble("allRestRepay");
+                            repayPlanListBean.amount = repayPlanObject.getInt("amount");
+                            repayPlanListBean.interest = repayPlanObject.getInt("interest");
+                            repayPlanListBean.orderId = repayPlanObject.getString("orderId");
+                            repayPlanListBean.overDueDay = repayPlanObject.getInt("overDueDay");
+                            repayPlanListBean.overDueFee = repayPlanObject.getInt("overDueFee");
+                            repayPlanListBean.period = repayPlanObject.getInt("period");
+                            repayPlanListBean.principal = repayPlanObject.getDouble("principal");
+                            repayPlanListBean.repaidAmount = repayPlanObject.getInt("repaidAmount");
+                            repayPlanListBean.repayDay = repayPlanObject.getString("repayDay");
+                            repayPlanListBean.repayMoney = repayPlanObject.getDouble("repayMoney");
+                            repayPlanListBean.state = repayPlanObject.getInt("state");
                             list.add(repayPlanListBean);
                         }
                         // This is outside the loop, so an empty array still replaces the rows with
@@ -160,13 +159,13 @@ public class FirstFragment extends BaseFragment {
     /**
      * Reloads each time the fragment resumes, so states change after returning from the repayment
      * page and selections are reset. On first display both onCreateView and this method call
-     * initDate, so two requests go out.
+     * initData, so two requests go out.
      */
     @Override
     public void onResume() {
         super.onResume();
         recylview.setAdapter(allAdapter);
-        initDate();
+        initData();
     }
 
     @Override
