@@ -38,6 +38,7 @@ import com.tortebex.team.utils.SPUtils;
 import com.tortebex.team.utils.SubscribeUtils;
 import com.tortebex.team.utils.VersionUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
@@ -262,7 +263,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                         List<AnnouncementList.AnnouncementBean> announcementBeans = announcementList.getData();
                         if (announcementBeans != null && announcementBeans.size() > 0) {
                             // vertical scrolling
-                            bannerNotice.setOrientation(1);
+                            bannerNotice.setOrientation(Banner.VERTICAL);
                             bannerNotice.setAdapter(new AnnouncementAdapter(announcementBeans, getActivity()));
                             // Tapping any notice opens the customer chat.
                             bannerNotice.setOnBannerListener((object, position) -> {
@@ -335,7 +336,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         banner.setIndicatorSelectedColorRes(R.color.white_50);
         banner.setIndicatorNormalColorRes(R.color.white);
         // centered indicator
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         // Indicator dots are 5dp wide with 10dp spacing, converted to pixels.
         banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
         banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
@@ -392,8 +393,8 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
 
     private void goProDetail(JSONObject object, String key) {
         JSONObject jsonObject = JsonUtils.parseJsonObject(object, key);
-        String latestSelectionString = JsonUtils.parseJsonString(jsonObject, "id");
-        proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), latestSelectionString);
+        String productId = JsonUtils.parseJsonString(jsonObject, "id");
+        proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), productId);
     }
 
     /**

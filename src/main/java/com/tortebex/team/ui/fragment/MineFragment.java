@@ -89,15 +89,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 String phone = SPUtils.getString("phone", "", getActivity());
                 if (!TextUtils.isEmpty(phone)) {
                     if ("13800000001".equalsIgnoreCase(phone) || "13800000002".equalsIgnoreCase(phone)) {
-                        Intent intent1 = new Intent(getActivity(), OrderListActivity.class);
-                        startActivity(intent1);
+                        Intent orderListIntent = new Intent(getActivity(), OrderListActivity.class);
+                        startActivity(orderListIntent);
                     } else {
-                        Intent creditIntent = new Intent(getContext(), OrderAct.class);
-                        startActivity(creditIntent);
+                        Intent orderIntent = new Intent(getContext(), OrderAct.class);
+                        startActivity(orderIntent);
                     }
                 } else {
-                    Intent creditIntent = new Intent(getContext(), OrderAct.class);
-                    startActivity(creditIntent);
+                    Intent orderIntent = new Intent(getContext(), OrderAct.class);
+                    startActivity(orderIntent);
                 }
                 break;
             case R.id.ll_customer_service:
@@ -123,13 +123,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 String chatUrl = "https://ykf-webchat.7moor.com/wapchat.html?accessId=";//接入id
                 String url = chatUrl + accessId + ("&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=" + otherParams)
                         .replace("%s", nickName);
-                Intent intent1 = new Intent(getActivity(), FileChooserWebActivity.class);
-                intent1.putExtra("file_web_url", url);
-                getActivity().startActivity(intent1);
+                Intent chatIntent = new Intent(getActivity(), FileChooserWebActivity.class);
+                chatIntent.putExtra("file_web_url", url);
+                getActivity().startActivity(chatIntent);
                 break;
             case R.id.ll_customer:
-                Intent creditIntent = new Intent(getActivity(), ContactActivity.class);
-                startActivity(creditIntent);
+                Intent contactIntent = new Intent(getActivity(), ContactActivity.class);
+                startActivity(contactIntent);
                 break;
             case R.id.ll_private:
                 Intent priIntent = new Intent(getActivity(), WebViewActivity.class);

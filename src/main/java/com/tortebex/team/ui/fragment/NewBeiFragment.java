@@ -35,6 +35,7 @@ import com.tortebex.team.utils.SubscribeUtils;
 import com.tortebex.team.utils.VersionUtils;
 import com.tortebex.team.view.expand.ExpandableLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.util.BannerUtils;
@@ -75,8 +76,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Handler handler = new Handler();
-        handler.postDelayed(this::setProductSink, 500);
+        new Handler().postDelayed(this::setProductSink, 500);
     }
 
     private void setProductSink() {
@@ -161,7 +161,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 List<AnnouncementList.AnnouncementBean> beans = announcementList.getData();
                 if (beans != null && beans.size() > 0) {
                     // vertical scrolling
-                    bannerNotice.setOrientation(1);
+                    bannerNotice.setOrientation(Banner.VERTICAL);
                     bannerNotice.setAdapter(new AnnouncementAdapter(beans, getActivity()));
                     bannerNotice.setOnBannerListener((data, position) -> {
                         goCustomer();
@@ -207,7 +207,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         banner.setIndicator(new CircleIndicator(getActivity()));
         banner.setIndicatorSelectedColorRes(R.color.white_50);
         banner.setIndicatorNormalColorRes(R.color.white);
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
         banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
         banner.setOnBannerListener(this);
@@ -245,8 +245,8 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 ProductInfo productInfo = mProductInfos.get(position);
                 mProductInfo = productInfo;
                 if (productInfo != null) {
-                    String showId = productInfo.getId();
-                    proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), showId);
+                    String productId = productInfo.getId();
+                    proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), productId);
                 }
             });
             rvProduct.setAdapter(newProductAdapter);

@@ -158,7 +158,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         banner.setIndicator(new CircleIndicator(getActivity()));
         banner.setIndicatorSelectedColorRes(R.color.text_color_66);
         banner.setIndicatorNormalColorRes(R.color.tab_line_color);
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         banner.setIndicatorSpace((int) BannerUtils.dp2px(10));
         banner.setIndicatorWidth((int) BannerUtils.dp2px(5), (int) BannerUtils.dp2px(5));
         banner.setIndicatorMargins(new IndicatorConfig.Margins(0, UIUtils.dip2px(getActivity(), 20), 0, 0));

@@ -81,8 +81,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 if (data != null) {
                     String phone = data.getPhone();
                     if (!TextUtils.isEmpty(phone)) {
-                        String replace = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                        tvUserName.setText(replace);
+                        String maskedPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                        tvUserName.setText(maskedPhone);
                         tvUserName.setVisibility(View.VISIBLE);
                     }
                 }
@@ -145,12 +145,12 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 String baseUrl = "https://ykf-webchat.7moor.com/wapchat.html?accessId=";
-                String fromUrl = baseUrl + platId;
-                String s = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=";
-                fromUrl += (s + generationJSon).replace("%s", phone);
-                Intent intent1 = new Intent(getActivity(), FileChooserWebActivity.class);
-                intent1.putExtra("file_web_url", fromUrl);
-                getActivity().startActivity(intent1);
+                String url = baseUrl + platId;
+                String query = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN&otherParams=";
+                url += (query + generationJSon).replace("%s", phone);
+                Intent chatIntent = new Intent(getActivity(), FileChooserWebActivity.class);
+                chatIntent.putExtra("file_web_url", url);
+                getActivity().startActivity(chatIntent);
                 break;
             case R.id.rl_logoff://注销账号
                 CancelDialogFragment dialogFragment = new CancelDialogFragment(getActivity());
@@ -167,9 +167,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.rl_order://订单页
-                String phone1 = SPUtils.getString("phone", "", getActivity());
-                if (!TextUtils.isEmpty(phone1)) {
-                    if ("13800000001".equalsIgnoreCase(phone1) || "13800000002".equalsIgnoreCase(phone1)) {
+                String userPhone = SPUtils.getString("phone", "", getActivity());
+                if (!TextUtils.isEmpty(userPhone)) {
+                    if ("13800000001".equalsIgnoreCase(userPhone) || "13800000002".equalsIgnoreCase(userPhone)) {
                         intent = new Intent(getActivity(), OrderListActivity.class);
                         startActivity(intent);
                     } else {

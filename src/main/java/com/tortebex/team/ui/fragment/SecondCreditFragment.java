@@ -317,10 +317,10 @@ public class SecondCreditFragment extends BaseLazyFragment implements View.OnCli
 
         String url = "https://ykf-webchat.7moor.com/wapchat.html?accessId="
                 + accessId;
-        String colorStr = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN"
+        String query = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN"
                 + "&otherParams=" + otherParams;
         // Replaces every %s, so fromUrl and clientId both receive the same stored phone value.
-        url += colorStr.replace("%s", phone);
+        url += query.replace("%s", phone);
         Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
         intent.putExtra("file_web_url", url);
         getActivity().startActivity(intent);

@@ -155,10 +155,10 @@ public class VIVONewBeiFragment extends BaseFragment implements View.OnClickList
 
         String url = "https://ykf-webchat.7moor.com/wapchat.html?accessId="
                 + accessId;
-        String colorStr = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN"
+        String query = "&fromUrl=%s&urlTitle=示例应用安卓&clientId=%s&language=ZHCN"
                 + "&otherParams=" + otherParams;
         // Every %s becomes the stored phone, filling both fromUrl and clientId.
-        url += colorStr.replace("%s", phone);
+        url += query.replace("%s", phone);
         Intent intent = new Intent(getActivity(), FileChooserWebActivity.class);
         intent.putExtra("file_web_url", url);
         getActivity().startActivity(intent);

@@ -63,18 +63,18 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statesucces);
-        tv_title=(TextView) findViewById(R.id.tv_title);
-        quxian=(TextView) findViewById(R.id.quxian);
-        myalled=(TextView) findViewById(R.id.myalled);
-        tvTip=(TextView) findViewById(R.id.tv_tip);
-        tvTip2=(TextView) findViewById(R.id.tv_tip2);
+        tv_title=findViewById(R.id.tv_title);
+        quxian=findViewById(R.id.quxian);
+        myalled=findViewById(R.id.myalled);
+        tvTip=findViewById(R.id.tv_tip);
+        tvTip2=findViewById(R.id.tv_tip2);
         rvProduct=findViewById(R.id.rv_product);
         // This builds the location client at create time so it exists before either count view is
         // tapped. It is started only later, from startLocation, which builds it there if
         // permission came only after create.
         checkLocationPer();
         initLoading();
-        inited();
+        initData();
         initProductData();
 
         tv_title.setOnClickListener(v -> {
@@ -122,18 +122,18 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         }
     }
 
-    private void inited() {
+    private void initData() {
         // This runs on create and again on every onResume, so the shown value refreshes whenever
         // the screen returns. Any code other than 1, and any error, leaves the text unchanged; an
         // error also shows a toast.
         stateDisposable=ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = JsonUtils.parseResultCode(result);
-                    String msg = JsonUtils.parseJsonString(obj,"msg");
+                    String msg = JsonUtils.parseJsonString(jsonObject,"msg");
                     if (code == 1) {
-                        JSONObject dataObj = JsonUtils.parseJsonObject(obj,"data");
+                        JSONObject dataObj = JsonUtils.parseJsonObject(jsonObject,"data");
                         String ed = JsonUtils.parseJsonString(dataObj,"ed");
                         myalled.setText("" + ed);
                     }
@@ -144,10 +144,10 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         userStatusDisposable=ApiRequestUtils.requestUserStatus()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = JsonUtils.parseResultCode(result);
                     if (code == 1) {
-                        JSONObject dataObj = JsonUtils.parseJsonObject(obj,"data");
+                        JSONObject dataObj = JsonUtils.parseJsonObject(jsonObject,"data");
                         String hmdKg = JsonUtils.parseJsonString(dataObj,"hmd_kg");
                         // Products are fetched only when "hmd_kg" is exactly the string "2". Any
                         // other value, a missing key, or a failed status call leaves the tips and
@@ -253,11 +253,11 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         registerDisposable=ApiRequestUtils.requestJDDRegister(lng,lat,province+city+district+address,province,city,district)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject obj = new JSONObject(result);
-                    int code = JsonUtils.parseJsonInt(obj,"code");
-                    String msg = JsonUtils.parseJsonString(obj,"msg");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = JsonUtils.parseJsonInt(jsonObject,"code");
+                    String msg = JsonUtils.parseJsonString(jsonObject,"msg");
                     if (code == 1) {
-                        JSONObject dataObj = JsonUtils.parseJsonObject(obj,"data");
+                        JSONObject dataObj = JsonUtils.parseJsonObject(jsonObject,"data");
                         //额度
                         String ed = JsonUtils.parseJsonString(dataObj,"ed");
                         myalled.setText("" + ed);
@@ -309,7 +309,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     @Override
     protected void onResume() {
         super.onResume();
-        inited();
+        initData();
     }
 
     @Override

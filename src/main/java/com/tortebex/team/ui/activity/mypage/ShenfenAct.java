@@ -64,7 +64,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shenfen);
         EventBus.getDefault().register(this);
-        icon_camera=(ImageView) findViewById(R.id.sfzsb);
+        icon_camera=findViewById(R.id.sfzsb);
         tvName=findViewById(R.id.et_name);
         btn_next=findViewById(R.id.btn_next);
         tvIdcard=findViewById(R.id.et_idcard);
@@ -110,11 +110,11 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
         stateDisposable=ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject obj = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = JsonUtils.parseResultCode(result);
-                    String msg = JsonUtils.parseJsonString(obj,"msg");
+                    String msg = JsonUtils.parseJsonString(jsonObject,"msg");
                     if (code == 1) {
-                        JSONObject dataObj = JsonUtils.parseJsonObject(obj,"data");
+                        JSONObject dataObj = JsonUtils.parseJsonObject(jsonObject,"data");
                         String isOCR = JsonUtils.parseJsonString(dataObj,"is_ocr");
                         String uid = JsonUtils.parseJsonString(dataObj,"uid");//cid
                         // When this is "1", the server values replace the placeholders and the
@@ -127,8 +127,8 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                             icon_camera.setEnabled(false);
                         }
                         // The uid is written as "cid" on every code-1 response, whether or not OCR
-                        // is done. Mode 0 is MODE_PRIVATE.
-                        SharedPreferences sp = getSharedPreferences("XZ", 0);
+                        // is done.
+                        SharedPreferences sp = getSharedPreferences("XZ", MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("cid", uid);
                         edit.apply();

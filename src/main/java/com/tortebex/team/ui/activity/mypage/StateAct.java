@@ -85,20 +85,20 @@ public class StateAct extends BaseActivity {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
                               String is_ocr= JsonUtils.parseJsonString(jsonObjectData, "is_ocr");
 
-                                String stateB = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
+                                String renstatus = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
                                 // Values "1" to "4" each set a title and hint. "1" also shows
                                 // name3 and "4" also shows name4. Any other value changes nothing.
-                                if (stateB.equals("1")) {
+                                if (renstatus.equals("1")) {
                                     name1.setText("恭喜您实名认证成功");
                                     name2.setText("继续补充资料，开通信用钱包");
                                     name3.setVisibility(View.VISIBLE);
-                                } else if (stateB.equals("2")) {
+                                } else if (renstatus.equals("2")) {
                                     name1.setText("认证中");
                                     name2.setText("您的认证信息正在飞速的审核中，请耐心等待");
-                                } else if (stateB.equals("3")) {
+                                } else if (renstatus.equals("3")) {
                                     name1.setText("很遗憾，获得额度失败");
                                     name2.setText("因综合评分不足，您所提交的申请未能通过");
-                                } else if (stateB.equals("4")) {
+                                } else if (renstatus.equals("4")) {
                                     name1.setText("正在审核资料");
                                     name2.setText("您的资料已提交，我们将尽快以短信通知您审核结果，请耐心等待");
                                     name4.setVisibility(View.VISIBLE);

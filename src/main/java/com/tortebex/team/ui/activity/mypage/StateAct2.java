@@ -88,7 +88,7 @@ public class StateAct2 extends BaseActivity {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
                               String is_ocr= JsonUtils.parseJsonString(jsonObjectData, "is_ocr");
 
-                                String stateB = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
+                                String renstatus = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
                                 // Any is_ocr other than "1", including an empty value, is shown as
                                 // a failed check asking the user to retry.
                                 if (is_ocr.equals("1")) {

@@ -82,17 +82,17 @@ public class StateAct3 extends BaseActivity {
                             // user; a failed request also shows a toast.
                             if (code == 1) {
                                 JSONObject jsonObjectData = JsonUtils.parseJsonObject(jsonObject, "data");
-                                String stateB = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
+                                String renstatus = JsonUtils.parseJsonString(jsonObjectData, "renstatus");
                                 // Only "1" to "4" change the texts; any other value leaves them
                                 // untouched. Only "1" reveals name3.
-                                if (stateB.equals("1")) {
+                                if (renstatus.equals("1")) {
                                     name1.setText("恭喜您实名认证成功");
                                     name2.setText("继续补充资料，开通信用钱包");
                                     name3.setVisibility(View.VISIBLE);
-                                } else if (stateB.equals("2")) {
+                                } else if (renstatus.equals("2")) {
                                     name1.setText("认证中");
                                     name2.setText("您的认证信息正在飞速的审核中，请耐心等待");
-                                } else if (stateB.equals("3")) {
+                                } else if (renstatus.equals("3")) {
                                     name1.setText("很遗憾，获得额度失败");
                                     // This msg comes from the data object, not the top-level
                                     // response. TextUtils.isEmpty treats null and "" alike, and
@@ -103,7 +103,7 @@ public class StateAct3 extends BaseActivity {
                                     } else {
                                         name2.setText("因综合评分不足，您所提交的申请未能通过");
                                     }
-                                } else if (stateB.equals("4")) {
+                                } else if (renstatus.equals("4")) {
                                     name1.setText("正在为您审核资料");
                                     name2.setText("您的资料已提交，我们将尽快以短信通知您审核结果，请耐心等待");
                                 }
