@@ -51,7 +51,7 @@ import java.util.List;
 import backend.State;
 import io.reactivex.disposables.Disposable;
 
-/** Issue 4: the home tab's apply button, the identity check steps and their results. */
+/** The home tab's apply button, the identity check steps and their results. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAuthTest {
     private static final String PHONE = "13800000004", ID = "110101199001011234";

@@ -298,7 +298,7 @@ public class OtherPagesTest {
         ViewGroup content = a.findViewById(android.R.id.content);
         Banner<NoticeBean, NoticeBannerAdapter> banner = new Banner<>(a);
         banner.setAdapter(new NoticeBannerAdapter(beans("[{tip:'尾号1234借款成功',price:'8000元'}]", NoticeBean[].class), a));
-        content.addView(banner, 0, new ViewGroup.LayoutParams(-1, 100));
+        content.addView(banner, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         assertEquals("尾号1234借款成功\n8000元\n", texts(page(banner)));
 
         RecyclerView rv = new RecyclerView(a);

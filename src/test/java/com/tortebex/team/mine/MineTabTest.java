@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Issue 6, jobs 1-4: the mine tab of the main screen, its rows, log out and closing the account. */
+/** The mine tab of the main screen, its rows, log out and closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private static final String PHONE = "13912345678";
@@ -126,7 +127,7 @@ public class MineTabTest {
     public void logOut() {
         assertEquals(".ui.activity.LoginAndRegisterActivity", click(mine, R.id.rl_logout));
         assertTrue(main.isFinishing());
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("share", 0);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
         for (String key : new String[]{MainActivity.HOME_SWITCH, MainActivity.LIFE_SWITCH, "token", "phone"}) {
             assertFalse(key, sp.contains(key));
         }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Issue 6, job 7: settings and the help pages, started directly (nothing in the tree opens them). */
+/** Settings and the help pages, started directly (nothing in the tree opens them). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private State state;

@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import backend.State;
 
-/** Issue 7: the user's orders, an order's review state, its repayment plan and repaying periods. */
+/** The user's orders, an order's review state, its repayment plan and repaying periods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // a screen tall enough to show three plan rows without scrolling
 public class OrdersTest {

@@ -40,7 +40,7 @@ import java.security.Permission;
 
 import backend.State;
 
-/** Issue 3: launch, log in, the main screen. */
+/** Launch, log in, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String PHONE = "13800138000";

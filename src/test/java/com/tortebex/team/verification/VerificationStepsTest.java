@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -69,7 +70,7 @@ import java.util.Random;
 
 import backend.State;
 
-/** The verification steps of issue 9, driven through their screens against the backend stand-in. */
+/** The verification steps, driven through their screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationStepsTest {
 
@@ -188,7 +189,7 @@ public class VerificationStepsTest {
         // A new user scans: the OCR licence refuses, so no camera opens.
         steps(0, 0, 0, 0, 0, 0);
         ShenfenAct fresh = open(ShenfenAct.class);
-        idleUntil(() -> user.uid.equals(app.getSharedPreferences("XZ", 0).getString("cid", "")));
+        idleUntil(() -> user.uid.equals(app.getSharedPreferences("XZ", Context.MODE_PRIVATE).getString("cid", "")));
         click(fresh, R.id.sfzsb);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         Intent scan = nextStarted();
@@ -358,7 +359,7 @@ public class VerificationStepsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // As FaceLivenessExpActivity hands over a capture.
-        app.getSharedPreferences("XZ", 0).edit().putString("cid", user.uid).commit();
+        app.getSharedPreferences("XZ", Context.MODE_PRIVATE).edit().putString("cid", user.uid).commit();
         IntentUtils.getInstance().setBitmap(Base64.encodeToString(photo(), Base64.NO_WRAP));
         CollectionSuccessActivity done = Robolectric.buildActivity(CollectionSuccessActivity.class,
                 new Intent(app, CollectionSuccessActivity.class).putExtra("destroyType", "FaceLivenessExpActivity")).setup().get();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** Issue 6, jobs 5-6: the in-app browser in each mode its callers use, and the customer-chat page. */
+/** The in-app browser in each mode its callers use, and the customer-chat page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String URL = "http://h5.example/page/";

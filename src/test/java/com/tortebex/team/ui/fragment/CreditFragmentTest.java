@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.State;
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** Jobs of issue 5: the credit pages of MainActivity (CreditFragment, SecondCreditFragment). */
+/** The credit pages of MainActivity (CreditFragment, SecondCreditFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CreditFragmentTest {
     private static final String PHONE = "13800000005";
