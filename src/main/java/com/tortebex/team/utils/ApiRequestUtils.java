@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.tortebex.team.ui.activity.LoginAndRegisterActivity;
 import com.tortebex.team.ui.activity.WebViewActivity;
+import com.tortebex.team.ui.fragment.CreditFragment;
 import com.zhouyou.http.EasyHttp;
 
 import io.reactivex.Observable;
@@ -77,10 +78,10 @@ public class ApiRequestUtils {
     private static final String URL_SY_LOGIN = BASE_URL + "?c=jwtbase&m=login_auth_sy";
 
     private static final String URL_LOGIN_JDD = BASE_URL2 + "?c=user&m=jddRegister";
-    private static final String URL_LOGIN_JDD2 = BASE_URL2 + "?c=user&m=bigTrial";
-    private static final String URL_LOGIN_JDD3 = BASE_URL2 + "?c=user&m=addressCode";
-    private static final String URL_LOGIN_JDD4 = BASE_URL2 + "?c=user&m=queryRepayPlansInfo";
-    private static final String URL_LOGIN_JDD5 = BASE_URL2 + "?c=user&m=getRepaymentAddress";
+    private static final String URL_BIG_TRIAL = BASE_URL2 + "?c=user&m=bigTrial";
+    private static final String URL_ADDRESS_CODE = BASE_URL2 + "?c=user&m=addressCode";
+    private static final String URL_REPAY_PLANS_INFO = BASE_URL2 + "?c=user&m=queryRepayPlansInfo";
+    private static final String URL_REPAYMENT_ADDRESS = BASE_URL2 + "?c=user&m=getRepaymentAddress";
     private static final String URL_LOGIN_JDDJK = BASE_URL2 + "?c=user&m=submitLoanOrder";
     private static final String URL_GO_MARKET = BASE_URL2 + "?c=api&m=android_kg";
     private static final String URL_GO_MARKET_WITH_TOKEN = BASE_URL2 + "?c=show&m=androidSwitch";
@@ -137,14 +138,14 @@ public class ApiRequestUtils {
     private static final String URL_STATUS = BASE_URL2 + "?c=user&m=getStatus";
 
     private static final String URL_STATE = BASE_URL2 + "?c=user&m=basicState";
-    private static final String URL_STATE2 = BASE_URL2 + "?c=user&m=getBasicAuthResult";
-    private static final String URL_STATE3 = BASE_URL2 + "?c=user&m=queryAccountByChannelUid";
-    private static final String URL_STATE4 = BASE_URL2 + "?c=user&m=queryOrder";
+    private static final String URL_BASIC_AUTH_RESULT = BASE_URL2 + "?c=user&m=getBasicAuthResult";
+    private static final String URL_ACCOUNT_BY_CHANNEL_UID = BASE_URL2 + "?c=user&m=queryAccountByChannelUid";
+    private static final String URL_QUERY_ORDER = BASE_URL2 + "?c=user&m=queryOrder";
 
     private static final String URL_SHEN = BASE_URL2 + "?c=user&m=sheng";
     private static final String URL_SHI = BASE_URL2 + "?c=user&m=shiqu";
     private static final String URL_GETBINDBANKURL = BASE_URL2 + "?c=user&m=bankCardMsg";
-    private static final String URL_GETBINDBANKURL2 = BASE_URL2 + "?c=user&m=bankCard";
+    private static final String URL_BANK_CARD = BASE_URL2 + "?c=user&m=bankCard";
 
     private static final String URL_GETBINDBANKLOOK = BASE_URL2 + "?c=user&m=getBankInfo";
     private static final String URL_SFZMSG = BASE_URL2 + "?c=user&m=realName";
@@ -431,7 +432,7 @@ public class ApiRequestUtils {
         Map<String, String> params = new HashMap<>();
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         params.put("phone", phone);
-        return EasyHttp.post(URL_GETBINDBANKURL2)
+        return EasyHttp.post(URL_BANK_CARD)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -540,7 +541,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestStateResult() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
 
-        return EasyHttp.post(URL_STATE2)
+        return EasyHttp.post(URL_BASIC_AUTH_RESULT)
                 .headers("token", token)
                 .execute(String.class);
     }
@@ -549,7 +550,7 @@ public class ApiRequestUtils {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("orderno", Orderno);
-        return EasyHttp.post(URL_STATE4)
+        return EasyHttp.post(URL_QUERY_ORDER)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -558,7 +559,7 @@ public class ApiRequestUtils {
     public static Observable<String> requestStateMoney() {
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
 
-        return EasyHttp.post(URL_STATE3)
+        return EasyHttp.post(URL_ACCOUNT_BY_CHANNEL_UID)
                 .headers("token", token)
                 .execute(String.class);
     }
@@ -596,7 +597,7 @@ public class ApiRequestUtils {
         params.put("itemPrice", itemPrice);
 
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.post(URL_LOGIN_JDD2)
+        return EasyHttp.post(URL_BIG_TRIAL)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -607,7 +608,7 @@ public class ApiRequestUtils {
         params.put("orderNo", orderNo);
 
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.post(URL_LOGIN_JDD4)
+        return EasyHttp.post(URL_REPAY_PLANS_INFO)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -619,7 +620,7 @@ public class ApiRequestUtils {
         params.put("periodList", periodList);
 
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.post(URL_LOGIN_JDD5)
+        return EasyHttp.post(URL_REPAYMENT_ADDRESS)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -630,7 +631,7 @@ public class ApiRequestUtils {
         params.put("addressName", addressName);
 
         String token = SPUtils.getString("token", "", ContextHolder.getContext().getApplicationContext());
-        return EasyHttp.post(URL_LOGIN_JDD3)
+        return EasyHttp.post(URL_ADDRESS_CODE)
                 .headers("token", token)
                 .params(params)
                 .execute(String.class);
@@ -753,7 +754,7 @@ public class ApiRequestUtils {
 
                         Intent intent = new Intent(context, WebViewActivity.class);
                         intent.putExtra("web_url", proLink);
-                        context.startActivityForResult(intent, 200);
+                        context.startActivityForResult(intent, CreditFragment.CREDIT_PRO_DETAIL);
                     } else {
                         SPUtils.remove("token", context);
                         Intent intent = new Intent(context, LoginAndRegisterActivity.class);
@@ -867,8 +868,8 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestAuth(String name, String num) {
         Map<String, String> params = new HashMap<>();
-        String str = SPUtils.getString("phone", "", ContextHolder.getContext());
-        params.put("phone", str);
+        String phone = SPUtils.getString("phone", "", ContextHolder.getContext());
+        params.put("phone", phone);
         params.put("name", name);
         params.put("", num);
 
@@ -879,8 +880,8 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestUserStatus() {
         Map<String, String> params = new HashMap<>();
-        String str = SPUtils.getString("phone", "", ContextHolder.getContext());
-        params.put("phone", str);
+        String phone = SPUtils.getString("phone", "", ContextHolder.getContext());
+        params.put("phone", phone);
 
         return EasyHttp.post(URL_USER_STATUS)
                 .params(params)
@@ -889,8 +890,8 @@ public class ApiRequestUtils {
 
     public static Observable<String> requestCountMore() {
         Map<String, String> params = new HashMap<>();
-        String str = SPUtils.getString("phone", "", ContextHolder.getContext());
-        params.put("phone", str);
+        String phone = SPUtils.getString("phone", "", ContextHolder.getContext());
+        params.put("phone", phone);
 
         return EasyHttp.post(URL_COUNT_MORE)
                 .params(params)
