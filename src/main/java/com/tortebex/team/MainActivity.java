@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK){
             // Only results with request code 200 and RESULT_OK are passed on, and only to credit
             // fragments that have been created.
-            if (requestCode == 200){
+            if (requestCode == CreditFragment.CREDIT_PRO_DETAIL){
                 if (creditFragment != null){
                     creditFragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -248,14 +248,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private BottomBarItem createBottomBarItem(int mNormalIconIds, int mSelectedIconIds, String mTitleIds) {
+    private BottomBarItem createBottomBarItem(int normalIcon, int selectedIcon, String title) {
         return new BottomBarItem.Builder(this)
                 .titleTextSize(12)
                 .titleNormalColor(R.color.tab_normal_color)
                 .titleSelectedColor(R.color.tab_selected_color)
                 .marginTop(0)
                 .openTouchBg(false)
-                .create(mNormalIconIds, mSelectedIconIds, mTitleIds);
+                .create(normalIcon, selectedIcon, title);
     }
 
     private void checkPer() {
@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity {
             // concatenated in that order. The same upJson string and the same bean.getTimestamp()
             // value are passed to the request, so body, timestamp and signature all agree. For
             // example, body B, timestamp T and salt S are signed as MD5("B" + "T" + "S").
-            String sb = upJson +
+            String signSource = upJson +
                     bean.getTimestamp() +
                     OPPO_SALT;
-            String sign = MD5.string2Md5(sb);
+            String sign = MD5.string2Md5(signSource);
 
             Log.e(TAG, "oppo>>>sign>>>" + sign);
             uploadOppoDisposable = ApiRequestUtils.requestUploadOppoData(upJson, sign, String.valueOf(bean.getTimestamp()))

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,8 +72,8 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
     }
 
     private void initView() {
-        mImageCircle = (ImageView) findViewById(R.id.image_circle);
-        mImageStar = (ImageView) findViewById(R.id.image_star);
+        mImageCircle = findViewById(R.id.image_circle);
+        mImageStar = findViewById(R.id.image_star);
         // The "cid" value stored in these preferences names the folder that saveBitmap writes
         // into.
         sp = getSharedPreferences("XZ", MODE_PRIVATE);
@@ -220,8 +221,8 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
         if (IDBean.getInstance().gettUrl() != null) {
             Log.e("hmh", "活体路径>>>" + IDBean.getInstance().gettUrltime());
             oauthTokenDisposable = ApiRequestUtils.requestOauthToken().compose(SubscribeUtils.switchSchedulers())
-                    .subscribe(id -> {
-                        String access_token = JsonUtils.parseJsonString(new JSONObject(id), "access_token");
+                    .subscribe(response -> {
+                        String access_token = JsonUtils.parseJsonString(new JSONObject(response), "access_token");
                         // An empty token counts as a failure, the same as a request error.
                         if (!TextUtils.isEmpty(access_token)) {
                             requestFaceVerify(access_token);
@@ -250,8 +251,8 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
 
         Log.e("hmh", "requestFaceVerify>>>" + GsonUtils.toJson(list));
         faceVerifyDisposable = ApiRequestUtils.requestFaceVerify(GsonUtils.toJson(list), access_token)
-                .compose(SubscribeUtils.switchSchedulers()).subscribe(id -> {
-                    FaceBean faceBean = LocalJsonResultUtils.JsonToObject(id, FaceBean.class);
+                .compose(SubscribeUtils.switchSchedulers()).subscribe(response -> {
+                    FaceBean faceBean = LocalJsonResultUtils.JsonToObject(response, FaceBean.class);
                     if (faceBean != null) {
                         FaceBean.FaceResultBean result = faceBean.getResult();
                         if (result != null) {
@@ -272,17 +273,17 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
     }
 
 
-    private void commitData(float end) {
+    private void commitData(float livenessScore) {
         //返回数据
         livingDisposable = ApiRequestUtils.requestPersoncomit("is_face", 0, 0,
                 "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "" + IDBean.getInstance().gettUrltime(), "" + IDBean.getInstance().gettUrltime(),
-                "" + String.format(Locale.US, "%.2f", end), "", "", "", "", "")
-                .compose(SubscribeUtils.switchSchedulers()).subscribe(id -> {
+                "" + String.format(Locale.US, "%.2f", livenessScore), "", "", "", "", "")
+                .compose(SubscribeUtils.switchSchedulers()).subscribe(response -> {
 
                     dismissLoadingDialog();
 
-                    String msg = JsonUtils.parseJsonString(new JSONObject(id), "msg");
+                    String msg = JsonUtils.parseJsonString(new JSONObject(response), "msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastMessage(this, msg);
                     }
@@ -327,7 +328,7 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
      */
 
     private Bitmap base64ToBitmap(String base64Data) {
-        byte[] bytes = Base64Utils.decode(base64Data, 2);
+        byte[] bytes = Base64Utils.decode(base64Data, Base64.NO_WRAP);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

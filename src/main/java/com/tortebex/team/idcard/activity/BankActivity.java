@@ -33,7 +33,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        etBankNum = (EditText) findViewById(R.id.et_bank_num);
+        etBankNum = findViewById(R.id.et_bank_num);
 
         findViewById(R.id.ll_menu_close).setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);
@@ -60,9 +60,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
                                 // the screen, and any other code adds a failure toast. A body that
                                 // is not JSON throws here, and RxJava routes that to the error
                                 // handler.
-                                JSONObject obj = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 int code = JsonUtils.parseResultCode(response);
-                                String msg = JsonUtils.parseJsonString(obj,"msg");
+                                String msg = JsonUtils.parseJsonString(jsonObject,"msg");
                                 ToastUtils.showToastMessage(BankActivity.this,msg);
                                 if (code == 1) {
                                     finish();

@@ -53,8 +53,8 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_id_card);
         sp = super.getSharedPreferences("XZ", Context.MODE_PRIVATE);//创建名为XZ的sharedPreference文件
-        ivFront = (ImageView) findViewById(R.id.iv_front);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivFront = findViewById(R.id.iv_front);
+        ivBack = findViewById(R.id.iv_back);
         initLoading();
         findViewById(R.id.fl_idcard_front).setOnClickListener(this);
         findViewById(R.id.fl_idcard_back).setOnClickListener(this);
@@ -103,7 +103,7 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
      * Writes the bitmap as a quality-100 JPEG to files/ocr/<cid>/<millis>.jpg, then passes it to
      * uploadPic. For example, cid "7" at millis 1234 gives ossfilepath "ocr/7/1234.jpg".
      */
-    private void saveBitmap(String contenttype, Bitmap mBitmap) {
+    private void saveBitmap(String contenttype, Bitmap bitmap) {
         // uploadPic's callbacks, a failed write below or the loading timeout dismiss this dialog.
         showLoadingDialog();
         String path = "ocr/" + sp.getString("cid", "");
@@ -117,7 +117,7 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(fpath.getAbsolutePath()) && IOUtils.createFile(akfilepath)) {
             try (FileOutputStream fout = new FileOutputStream(akfilepath);
                  BufferedOutputStream bos = new BufferedOutputStream(fout)) {
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
                 fout.close();
@@ -156,9 +156,9 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                         DemoCardInfoInstance.getInstance().setNation(result.getEthnic().toString());
                         // Expects 8 digits. The second index counts the dash already inserted, so
                         // "11112233" becomes "1111-22-33".
-                        String str = result.getBirthday().toString();
-                        if (!TextUtils.isEmpty(str)) {
-                            StringBuilder sb = new StringBuilder(str);
+                        String birthday = result.getBirthday().toString();
+                        if (!TextUtils.isEmpty(birthday)) {
+                            StringBuilder sb = new StringBuilder(birthday);
                             sb.insert(4, "-");
                             sb.insert(7, "-");
                             DemoCardInfoInstance.getInstance().setBirth(sb.toString());
@@ -169,9 +169,9 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                         // separators already inserted, so "1111223344445566" becomes
                         // "1111.22.33-4444.55.66". A long-term expiry is a short text (such as
                         // 长期) that is kept as it is after the dash.
-                        String str = result.getSignDate().toString() + result.getExpiryDate().toString();
-                        if (!TextUtils.isEmpty(str)) {
-                            StringBuilder sb = new StringBuilder(str);
+                        String validDate = result.getSignDate().toString() + result.getExpiryDate().toString();
+                        if (!TextUtils.isEmpty(validDate)) {
+                            StringBuilder sb = new StringBuilder(validDate);
                             sb.insert(4, ".");
                             sb.insert(7, ".");
                             sb.insert(10, "-");
@@ -282,20 +282,19 @@ public class MineIdCardActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_next:
                 //下一步
-                String oss_card1 = IDBean.getInstance().getzUrltime();//身份证正面照
-                String oss_card2 = IDBean.getInstance().getfUrltime();//身份证反面照
-                if (TextUtils.isEmpty(oss_card1) || TextUtils.isEmpty(oss_card2)) {
-                    if (TextUtils.isEmpty(oss_card1)) {
+                String ossCardFront = IDBean.getInstance().getzUrltime();//身份证正面照
+                String ossCardBack = IDBean.getInstance().getfUrltime();//身份证反面照
+                if (TextUtils.isEmpty(ossCardFront) || TextUtils.isEmpty(ossCardBack)) {
+                    if (TextUtils.isEmpty(ossCardFront)) {
                         showToast("请点击扫描身份证正面");
                         return;
                     }
-                    if (TextUtils.isEmpty(oss_card2)) {
+                    if (TextUtils.isEmpty(ossCardBack)) {
                         showToast("请点击扫描身份证反面");
                         return;
                     }
                 } else {
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
                 break;
