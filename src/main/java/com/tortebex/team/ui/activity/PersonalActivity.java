@@ -52,16 +52,16 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
      */
     private String name = "请选择";
     /**
-     * The "2" fields hold the region ids sent to the server, and the "3" fields hold the names.
+     * The id fields hold the region ids sent to the server, and the text fields hold the names.
      * The names keep "请选择" until their level is picked, which the submit checks rely on.
      */
-    private String shenname2 = "";
-    private String shiname2 = "";
-    private String quname2 = "";
+    private String shenId = "";
+    private String shiId = "";
+    private String quId = "";
 
-    private String shenname3 = "请选择";
-    private String shiname3 = "请选择";
-    private String quname3 = "请选择";
+    private String shenText = "请选择";
+    private String shiText = "请选择";
+    private String quText = "请选择";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -299,15 +299,15 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                     ToastUtils.showToastMessage(this, "请选择省市区");
                     return;
                 }
-                if ((shenname3.equals("请选择"))) {
+                if ((shenText.equals("请选择"))) {
                     ToastUtils.showToastMessage(this, "请选择省市区");
                     return;
                 }
-                if ((quname3.equals("请选择"))) {
+                if ((quText.equals("请选择"))) {
                     ToastUtils.showToastMessage(this, "请选择省市区");
                     return;
                 }
-                if ((shiname3.equals("请选择"))) {
+                if ((shiText.equals("请选择"))) {
                     ToastUtils.showToastMessage(this, "请选择省市区");
                     return;
                 }
@@ -324,7 +324,7 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
                         "", "", "",
                         "", "", "",
                         "", "", "", "", "", "",
-                        "", "", "", "", shenname2, shiname2, quname2, address, "").compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
+                        "", "", "", "", shenId, shiId, quId, address, "").compose(SubscribeUtils.<String>switchSchedulers()).subscribe(result -> {
                     JSONObject jsonObject = new JSONObject(result);
                     JsonUtils.parseJsonObject(jsonObject, "data");
                     int code = JsonUtils.parseResultCode(result);
@@ -349,11 +349,11 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     public void onAddressSelected(String addressid, String shenname) {
         Log.e("选择地址", "address:" + addressid + "provinceCode" + shenname);
         name = shenname;
-        shenname3 = shenname;
-        shenname2 = addressid;
+        shenText = shenname;
+        shenId = addressid;
         // A new province clears the city and district of an earlier pick until they are picked.
-        shiname3 = "请选择";
-        quname3 = "请选择";
+        shiText = "请选择";
+        quText = "请选择";
         showPickerView2(addressid, shenname);
     }
 
@@ -361,9 +361,9 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     @Override
     public void onAddressSelected2(String addressid, String shiname) {
         Log.e("选择市", "address:" + addressid + "provinceCode" + shiname);
-        shiname2 = addressid;
-        shiname3 = shiname;
-        quname3 = "请选择";
+        shiId = addressid;
+        shiText = shiname;
+        quText = "请选择";
         name = name + shiname;
         showPickerView3(addressid, name);
     }
@@ -371,8 +371,8 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
     @Override
     public void onAddressSelected3(String addressid, String quname) {
         Log.e("选择区", "address:" + addressid + "provinceCode" + quname);
-        quname2 = addressid;
-        quname3 = quname;
+        quId = addressid;
+        quText = quname;
 
         place.setText(name + quname);
     }
